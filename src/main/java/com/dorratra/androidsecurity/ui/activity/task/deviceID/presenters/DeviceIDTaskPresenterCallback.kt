@@ -1,0 +1,16 @@
+package com.dorratra.androidsecurity.ui.activity.task.deviceID.presenters
+
+import com.google.gson.JsonObject
+
+/**
+ * Both methods are called on the main thread, so UI updates are allowed.
+ */
+interface DeviceIDTaskPresenterCallback {
+
+    fun onError(t: Throwable)
+
+
+    fun onGetLogs(response: JsonObject)
+
+
+}

@@ -1,0 +1,127 @@
+package com.dorratra.androidsecurity.ui.activity.task.rootDetection
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.gson.JsonObject
+import com.dorratra.androidsecurity.MainApp
+import com.dorratra.androidsecurity.R
+import com.dorratra.androidsecurity.ui.activity.task.rootDetection.presenters.RootTaskPresenterAPI
+import com.dorratra.androidsecurity.ui.activity.task.rootDetection.presenters.RootTaskPresenterCallback
+import com.dorratra.androidsecurity.utils.enc.AllDecryption
+import com.dorratra.androidsecurity.utils.flag.activity.SuccessFlagActivity
+
+import kotlinx.android.synthetic.main.activity_root_detection_task.*
+
+import java.io.BufferedReader
+import java.io.InputStreamReader
+
+class SuExistsTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
+
+    private lateinit var presenter: RootTaskPresenterAPI
+
+    var comment0: String = "SU BINARY FIND USING 'WHICH SU' COMMAND "
+    var comment1: String = ""
+    var comment2: String = "Solution Hint : https://hints.example/root-detection/part1"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_root_detection_task)
+        init()
+    }
+
+    fun init() {
+        toolbarTask.title = getString(R.string.su_exists) + " Task"
+        toolbarTask.setNavigationOnClickListener { finish() }
+        btnCheRoot.setOnClickListener {
+            val secret3 = MainApp.sharedPrefRootDetection.getString("SuExistsStr", "00")
+            val result = checkFlagSUExists()
+            // The flag is fetched only when the stored value contains "F" and `which su` printed
+            // nothing. The default "00" has no "F", so without the preference the details branch
+            // always runs.
+            if (secret3!!.contains("F") && !result) {
+                presenter = RootTaskPresenterAPI(this)
+                progress.visibility = View.VISIBLE
+                // The progress bar stays visible until onGetLogs or onError hides it.
+                presenter.getRootDetectFlag("sue")
+            } else {
+                tvDetails.visibility = View.VISIBLE
+                tvDetails.text =
+                    getString(R.string.su_exists) + " DETECTED ON THIS LOCATION\n\n" + getSUExists()
+            }
+        }
+    }
+
+    /**
+     * Any output line from `which su` counts as found. Any failure to start or read the process,
+     * such as a missing /system/xbin/which, counts as not found.
+     */
+    fun checkFlagSUExists(): Boolean {
+        var process: Process? = null
+        return try {
+            process = Runtime.getRuntime()
+                .exec(arrayOf("/system/xbin/which", "su"))
+            val `in` = BufferedReader(InputStreamReader(process.inputStream))
+            `in`.readLine() != null
+        } catch (e: Throwable) {
+            false
+        } finally {
+            // Running this in finally ends the child process on the found, not-found and exception
+            // paths.
+            process?.destroy()
+        }
+    }
+
+
+    /**
+     * Exceptions are swallowed, so the result holds whatever was appended before the failure. If a
+     * stream has fewer than two lines, readLine returns null and StringBuilder appends the text
+     * "null".
+     */
+    fun getSUExists(): String {
+        val buffer = StringBuilder()
+        var p: Process? = null
+        var p1: Process? = null
+        try {
+            p = Runtime.getRuntime().exec("/system/xbin/which")
+            // Only the second line of each output is kept
+            val br = BufferedReader(InputStreamReader(p.inputStream))
+            br.readLine()
+            buffer.append(br.readLine())
+            p1 = Runtime.getRuntime().exec("su")
+            val br1 = BufferedReader(InputStreamReader(p1.inputStream))
+            br1.readLine()
+            buffer.append(br1.readLine())
+        } catch (e: Throwable) {
+        } finally {
+            p?.destroy()
+            p1?.destroy()
+        }
+        return buffer.toString()
+    }
+
+    override fun onGetLogs(response: JsonObject) {
+        Toast.makeText(this, "FLAG RECEIVED SUCCESSFULLY.", Toast.LENGTH_LONG).show()
+        val encryptedTextFromServer = response.asJsonObject.get("flag").asString.trim()
+        // This task passes its own number to cipherDecryption, and the trimmed server value is
+        // decrypted with it.
+        val decryptedText = AllDecryption.cipherDecryption(encryptedTextFromServer, 23897)
+        progress.visibility = View.GONE
+        startActivity(
+            Intent(this, SuccessFlagActivity::class.java)
+                .putExtra("flag", decryptedText)
+                .putExtra("title", toolbarTask.title)
+        )
+        finish()
+    }
+
+    override fun onError(t: Throwable) {
+        progress.visibility = View.GONE
+        Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
+    }
+
+}

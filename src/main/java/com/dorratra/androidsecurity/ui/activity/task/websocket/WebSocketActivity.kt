@@ -1,0 +1,116 @@
+package com.dorratra.androidsecurity.ui.activity.task.websocket
+
+import android.os.Bundle
+import android.util.Log
+import android.widget.Button
+import android.widget.ProgressBar
+
+import com.google.gson.JsonObject
+import com.dorratra.androidsecurity.R
+import com.dorratra.androidsecurity.ui.activity.task.websocket.utils.SocketTaskPresenterAPI
+import com.dorratra.androidsecurity.ui.activity.task.websocket.utils.SocketTaskPresenterCallback
+import com.dorratra.androidsecurity.utils.operation.OperationBaseActivity
+
+import java.net.URI
+import java.net.URISyntaxException
+
+import tech.gusavila92.websocketclient.WebSocketClient
+
+class WebSocketActivity : OperationBaseActivity(), SocketTaskPresenterCallback {
+
+    private lateinit var presenter: SocketTaskPresenterAPI
+    private var webSocketClient: WebSocketClient? = null
+    var comment0: String =""
+    var comment1: String =""
+    var comment2: String =""
+    var comment3: String =""
+    var comment4: String =""
+    private var flag =""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_socket)
+        init()
+        createWebSocketClient()
+    }
+
+    private fun init() {
+        val title = "${getString(R.string.web_socket)} Task"
+        init_Toolbar(findViewById(R.id.toolbarTask), title)
+        presenter = SocketTaskPresenterAPI(this)
+        val mProgree = findViewById<ProgressBar>(R.id.mProgree)
+        showProgressBar(mProgree)
+        getWSFlag(presenter)
+        findViewById<Button>(R.id.btnCheck).setOnClickListener {
+            webSocketClient!!.send(flag)
+        }
+    }
+
+    private fun createWebSocketClient() {
+        val coinbaseUri: URI? = try {
+            URI("ws://echo.websocket.org/")
+        } catch (e: URISyntaxException) {
+            e.printStackTrace()
+            return
+        }
+
+        webSocketClient = object : WebSocketClient(coinbaseUri) {
+
+            override fun onOpen() {
+                Log.i("WebSocket", "Session is starting")
+            }
+
+            override fun onTextReceived(s: String) {
+                Log.i("WebSocket", "Message received")
+                runOnUiThread {
+                    try {
+                        showToastMsg("Web socket flag received successfully.")
+
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+
+            override fun onBinaryReceived(data: ByteArray) {
+
+            }
+
+            override fun onPingReceived(data: ByteArray) {
+
+            }
+
+            override fun onPongReceived(data: ByteArray) {
+
+            }
+
+            override fun onException(e: Exception) {
+                println(e.message)
+            }
+
+            override fun onCloseReceived() {
+                Log.i("WebSocket", "Connection Closed ")
+                println("onCloseReceived")
+            }
+        }
+
+        webSocketClient!!.setConnectTimeout(10000)
+        webSocketClient!!.setReadTimeout(60000)
+        webSocketClient!!.addHeader("Origin", "http://origin.example")
+        webSocketClient!!.enableAutomaticReconnection(5000)
+        webSocketClient!!.connect()
+    }
+
+    override fun onGetLogs(response: JsonObject) {
+        val mProgree = findViewById<ProgressBar>(R.id.mProgree)
+        hideProgressBar(mProgree)
+        flag = ws_hexToAscii(response)
+    }
+
+    override fun onError(t: Throwable) {
+        val mProgree = findViewById<ProgressBar>(R.id.mProgree)
+        hideProgressBar(mProgree)
+        showToastMsg("Something went wrong!")
+    }
+
+}
