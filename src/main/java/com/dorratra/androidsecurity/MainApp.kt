@@ -7,6 +7,9 @@ import android.content.SharedPreferences
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.dorratra.androidsecurity.utils.fcm.OSNotificationOpenedHandler
+import com.dorratra.androidsecurity.utils.fcm.OSNotificationReceivedHandler
+import com.onesignal.OneSignal
 
 /**
  * Main Application Class Initialized Methods here and
@@ -31,6 +34,10 @@ class MainApp : Application() {
         sharedPrefEmulatorDetection =
             this.getSharedPreferences("EmulatorDetection", Context.MODE_PRIVATE)
         firebaseAnalytics = Firebase.analytics
+        OneSignal.startInit(this)
+            .setNotificationReceivedHandler(OSNotificationReceivedHandler())
+            .setNotificationOpenedHandler(OSNotificationOpenedHandler())
+            .init()
     }
 
     /**

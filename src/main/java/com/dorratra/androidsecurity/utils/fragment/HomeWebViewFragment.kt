@@ -50,6 +50,7 @@ import com.dorratra.androidsecurity.ui.activity.task.datastorage.KeyboardCacheTa
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.MemoryActivity
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.RealmDataBaseActivity
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.SQLiteDataBaseActivity
+import com.dorratra.androidsecurity.ui.activity.task.datastorage.ScreenshotsActivity
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.SharedPreferencesTaskActivity
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.UserDictionaryCacheTaskActivity
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.UserInterfaceTaskActivity
@@ -86,6 +87,7 @@ import com.dorratra.androidsecurity.ui.activity.task.misc.Backdoor7Activity
 import com.dorratra.androidsecurity.ui.activity.task.misc.QRCodeActivity
 import com.dorratra.androidsecurity.ui.activity.task.nonhttptraffic.TCPTrafficActivity
 import com.dorratra.androidsecurity.ui.activity.task.nonhttptraffic.UDPTrafficActivity
+import com.dorratra.androidsecurity.ui.activity.task.publicKeyPinning.PublicKeyPinning2Activity
 import com.dorratra.androidsecurity.ui.activity.task.rootDetection.BusyBoxBinaryTaskActivity
 import com.dorratra.androidsecurity.ui.activity.task.rootDetection.DangerousPropsTaskActivity
 import com.dorratra.androidsecurity.ui.activity.task.rootDetection.PotentiallyDangerousTaskActivity
@@ -114,6 +116,7 @@ import com.nambimobile.widgets.efab.ExpandableFabLayout
 class HomeWebViewFragment(var mMenuModel: MenuModel) : Fragment(), View.OnClickListener {
     private var param1: String? = null
     private var param2: String? = null
+    private val lifecycleActivity get() = activity
 
     /**
      * View fields are null until init runs from onCreateView. Code that reads them with !! depends
@@ -678,6 +681,9 @@ class HomeWebViewFragment(var mMenuModel: MenuModel) : Fragment(), View.OnClickL
             lifecycleActivity!!.overridePendingTransition(0, 0)
         } else if (menuName == getString(R.string.public_key_pinning_1)) {
         } else if (menuName == getString(R.string.public_key_pinning_2)) {
+            val intent = Intent(lifecycleActivity, PublicKeyPinning2Activity::class.java)
+            startActivity(intent)
+            lifecycleActivity!!.overridePendingTransition(0, 0)
         } else if (menuName == getString(R.string.public_key_pinning_3)) {
         } else if (menuName == getString(R.string.public_key_pinning_4)) {
         } else if (menuName == getString(R.string.tcp_traffic)) {
@@ -983,6 +989,9 @@ class HomeWebViewFragment(var mMenuModel: MenuModel) : Fragment(), View.OnClickL
             startActivity(intent)
             lifecycleActivity!!.overridePendingTransition(0, 0)
         } else if (menuName == getString(R.string.screenshots)) {
+            val intent = Intent(lifecycleActivity, ScreenshotsActivity::class.java)
+            startActivity(intent)
+            lifecycleActivity!!.overridePendingTransition(0, 0)
         } else if (menuName == getString(R.string.menu_3_20)) {
             val intent = Intent(lifecycleActivity, MemoryActivity::class.java)
             startActivity(intent)
@@ -1046,7 +1055,7 @@ class HomeWebViewFragment(var mMenuModel: MenuModel) : Fragment(), View.OnClickL
             lifecycleActivity!!.overridePendingTransition(0, 0)
         } else if (menuName == getString(R.string.menu_3_16)) {
             val intent = Intent(lifecycleActivity, FileSystemExposeTaskActivity::class.java)
-            intent.putExtra("title", getString(R.string.sql_injection))
+            intent.putExtra("title", getString(R.string.menu_3_16))
             startActivity(intent)
             lifecycleActivity!!.overridePendingTransition(0, 0)
         } else if (menuName == getString(R.string.menu_4_4)) {

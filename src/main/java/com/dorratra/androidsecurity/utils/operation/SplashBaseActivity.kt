@@ -27,7 +27,7 @@ open class SplashBaseActivity : AppCompatActivity() {
     lateinit var sharedPreferences: SharedPreferences
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sharedPreferences = MainApp.getSharedPreferencesApp()
+        sharedPreferences = MainApp.sharedPreferencesApp
     }
 
     fun rootDetection() {
@@ -89,20 +89,20 @@ open class SplashBaseActivity : AppCompatActivity() {
      */
     private fun checkRootFlag(name: String, currentStatus: Boolean) {
         var statusLineStr =
-            MainApp.getSharedPrefRootDetection().getString("${name}Str", "00")
+            MainApp.sharedPrefRootDetection.getString("${name}Str", "00")
         var flagStr = if (currentStatus) "$statusLineStr" + "F" else "$statusLineStr" + "0"
-        MainApp.getSharedPrefRootDetection().edit().putBoolean(name, currentStatus).apply()
-        MainApp.getSharedPrefRootDetection().edit().putString("${name}Str", flagStr).apply()
+        MainApp.sharedPrefRootDetection.edit().putBoolean(name, currentStatus).apply()
+        MainApp.sharedPrefRootDetection.edit().putString("${name}Str", flagStr).apply()
     }
 
     /**
      * Same record format as checkRootFlag, kept in the emulator-detection preferences.
      */
     private fun checkEmulatorFlag(name: String, currentStatus: Boolean) {
-        var statusLineStr = MainApp.getSharedPrefEmulatorDetection().getString("${name}Str", "00")
+        var statusLineStr = MainApp.sharedPrefEmulatorDetection.getString("${name}Str", "00")
         var flagStr = if (currentStatus) "$statusLineStr" + "F" else "$statusLineStr" + "0"
-        MainApp.getSharedPrefEmulatorDetection().edit().putBoolean(name, currentStatus).apply()
-        MainApp.getSharedPrefEmulatorDetection().edit().putString("${name}Str", flagStr).apply()
+        MainApp.sharedPrefEmulatorDetection.edit().putBoolean(name, currentStatus).apply()
+        MainApp.sharedPrefEmulatorDetection.edit().putString("${name}Str", flagStr).apply()
     }
 
     /**
@@ -116,11 +116,11 @@ open class SplashBaseActivity : AppCompatActivity() {
                 AllEncryption.md1337((AppUtils.generatePass()))
             )
             writeToFile()
-            MainApp.getSharedPreferencesApp().edit().putString(
+            MainApp.sharedPreferencesApp.edit().putString(
                 "Backdoor2_user",
                 AllEncryption.md1337((AppUtils.generatePass()))
             ).apply()
-            MainApp.getSharedPreferencesApp().edit().putString(
+            MainApp.sharedPreferencesApp.edit().putString(
                 "Backdoor2_pass",
                 AllEncryption.md1337((AppUtils.generatePass()))
             ).apply()

@@ -74,6 +74,8 @@ open class UIBaseActivity : AppCompatActivity() {
         toolbarTask.setNavigationOnClickListener { finish() }
     }
 
+    fun Toolbar.init_Toolbar(title: String) = init_Toolbar(this, title)
+
     /* Setup all ads:
     *  Banner Ad*/
     fun init_setupAds(mAdView: AdView) {
@@ -519,9 +521,13 @@ open class UIBaseActivity : AppCompatActivity() {
         progress.visibility = View.VISIBLE
     }
 
+    fun ProgressBar.showProgressBar() = showProgressBar(this)
+
     fun hideProgressBar(progress: ProgressBar) {
         progress.visibility = View.GONE
     }
+
+    fun ProgressBar.hideProgressBar() = hideProgressBar(this)
 
     /*=====Toast Utils=====*/
     fun showToastMsg(msg: String) {
@@ -572,6 +578,8 @@ open class UIBaseActivity : AppCompatActivity() {
         ad.show()
     }
 
+    fun showFlagDialog(mFlag: String) = showFlagDialog(this, mFlag)
+
     /*=== Copy data to clipboard===*/
     fun setClipboard(context: Context, text: String) {
         // Before Honeycomb (API 11) only the older text ClipboardManager from android.text exists.
@@ -594,7 +602,7 @@ open class UIBaseActivity : AppCompatActivity() {
         val builder = AdLoader.Builder(this, getString(R.string.ads_native))
         builder.forNativeAd { }
         // The template view is handed to the listener that receives the loaded native ad.
-        builder.forUnifiedNativeAd(UnifiedNativeAdListener(nativeTemplateView))
+        builder.forUnifiedNativeAd(NativeAdLoadedListener(nativeTemplateView))
         val adLoader = builder
                 .build()
         val adRequest = AdRequest.Builder().build()
@@ -649,6 +657,8 @@ open class UIBaseActivity : AppCompatActivity() {
         tvData.visibility = View.GONE
     }
 
+    fun TextView.hide() = hide(this)
+
     fun showData(data: String, edtData: EditText) {
         edtData.visibility = View.VISIBLE
         edtData.setText("$data")
@@ -662,9 +672,9 @@ open class UIBaseActivity : AppCompatActivity() {
     /*=== App Caesar util ===*/
 
     fun getCaesarCipherData(etShift: EditText, etString: EditText, progress: ProgressBar) {
-        // The progress bar is shown before the request and handed to CaesarCipherCallback together
+        // The progress bar is shown before the request and handed to CaesarCipherDataCallback together
         // with both fields; nothing here hides it.
         showProgressBar(progress)
-        APIClient.getAPIClient()!!.getData().enqueue(CaesarCipherCallback(etShift, etString, this, progress))
+        APIClient.getAPIClient()!!.getData().enqueue(CaesarCipherDataCallback(etShift, etString, this, progress))
     }
 }

@@ -52,7 +52,7 @@ class DeviceMacTaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCall
     fun getDeviceMacAddress(context: Context): String {
         val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val macAddress = wifiManager.connectionInfo.macAddress
-        return macAddress.uppercase()
+        return macAddress?.uppercase() ?: "Unknown"
     }
 
     override fun onGetLogs(response: JsonObject) {

@@ -132,7 +132,7 @@ class GPSLocationTaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCa
         if (loc != null) {
             // Compares the first seven characters of the decimal text, not a rounded value:
             // 29.979187 gives "29.9791", so every latitude sharing that prefix matches.
-            if (loc!!.latitude.toString().substring(0, 7) == "29.9791" && loc!!.longitude.toString().substring(0, 7) == "31.1341") {
+            if (loc!!.latitude.toString().take(7) == "29.9791" && loc!!.longitude.toString().take(7) == "31.1341") {
 
                 showProgressBar(progress)
 

@@ -80,6 +80,9 @@ class IMSITaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCallback 
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()
             "Unknown"
+        } catch (e: NullPointerException) {
+            // No subscription in slot 0 (no SIM), or no IMSI for it
+            "Unknown"
         }
 
         // Exact string match; on success the flag arrives later through onGetLogs.

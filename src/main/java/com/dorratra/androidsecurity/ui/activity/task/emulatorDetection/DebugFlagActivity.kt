@@ -18,9 +18,6 @@ class DebugFlagActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
 
     private lateinit var presenter: EmulatorCheckTaskPresenterAPI
 
-    // Nothing in this class sets this to true, so the flagProcessing check alone decides the
-    // branch.
-    var isDebug = false
     var comment0: String = ""
     var comment1: String = ""
     var comment2: String = ""
@@ -42,8 +39,8 @@ class DebugFlagActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
             // Defaults to "00" when the key is absent. That holds no "F", so the flag is not
             // requested until a value containing one is stored.
             val flagProcessing: String =
-                MainApp.getSharedPrefEmulatorDetection().getString("DebugFlagStr", "00")!!
-            if (flagProcessing.contains("F") && !isDebug) {
+                MainApp.sharedPrefEmulatorDetection.getString("DebugFlagStr", "00")!!
+            if (flagProcessing.contains("F") && !EmulatorDetector(this).isDebug) {
                 // A new presenter is made on each tap that passes the check, so presenter is only
                 // initialised on this path.
                 presenter = EmulatorCheckTaskPresenterAPI(this)

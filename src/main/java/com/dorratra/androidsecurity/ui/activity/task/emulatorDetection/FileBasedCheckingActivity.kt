@@ -103,25 +103,25 @@ class FileBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresente
                 if (GENY_INSTALLED) {
                     var details: String = getString(R.string.file_base)
                     details = details + " DETECTED ON THIS LOCATION\n\n" + getFiles(GENY_FILES, "Geny")
-                    showData(details, findViewById(R.id.tvDetails))
+                    showData(details, findViewById<TextView>(R.id.tvDetails))
                 }
                 // ANDY_FILES detected
                 if (ANDY_INSTALLED) {
                     var details: String = getString(R.string.file_base)
                     details = details + " DETECTED ON THIS LOCATION\n\n" + getFiles(ANDY_FILES, "Andy")
-                    showData(details, findViewById(R.id.tvDetails))
+                    showData(details, findViewById<TextView>(R.id.tvDetails))
                 }
                 // NOX_FILES detected
                 if (NOX_INSTALLED) {
                     var details: String = getString(R.string.file_base)
                     details = details + " DETECTED ON THIS LOCATION\n\n" + getFiles(NOX_FILES, "Nox")
-                    showData(details, findViewById(R.id.tvDetails))
+                    showData(details, findViewById<TextView>(R.id.tvDetails))
                 }
                 // PIPES detected
                 if (PIPES_AVAILABLE) {
                     var details: String = getString(R.string.file_base)
                     details = details + " DETECTED ON THIS LOCATION\n\n" + getFiles(PIPES, "Pipes")
-                    showData(details, findViewById(R.id.tvDetails))
+                    showData(details, findViewById<TextView>(R.id.tvDetails))
                 }
             }
         }

@@ -65,7 +65,7 @@ class HardwareSpecificationsActivity : OperationBaseActivity() , EmulatorCheckPr
                 var textData = "${getString(R.string.hardware_spec)} DETECTED ON THIS LOCATION\n\n"
 
                 var emulator : String = getDetectedBasic()
-                (textData + emulator).showData(textView17)
+                showData(textData + emulator, textView17)
             }
         }
 
@@ -76,7 +76,7 @@ class HardwareSpecificationsActivity : OperationBaseActivity() , EmulatorCheckPr
         // getDetectedBasic, so add or remove indicators in both places together.
         return (Build.FINGERPRINT.startsWith("generic")
                 || Build.MODEL.contains("google_sdk")
-                || Build.MODEL.toLowerCase().contains("droid4x")
+                || Build.MODEL.lowercase().contains("droid4x")
                 || Build.MODEL.contains("Emulator")
                 || Build.MODEL.contains("Android SDK built for x86")
                 || Build.MANUFACTURER.contains("Genymotion")
@@ -86,19 +86,19 @@ class HardwareSpecificationsActivity : OperationBaseActivity() , EmulatorCheckPr
                 || Build.PRODUCT == "google_sdk"
                 || Build.PRODUCT == "sdk_x86"
                 || Build.PRODUCT == "vbox86p"
-                || Build.BOARD.toLowerCase().contains("nox")
-                || Build.BOOTLOADER.toLowerCase().contains("nox")
-                || Build.HARDWARE.toLowerCase().contains("nox")
-                || Build.PRODUCT.toLowerCase().contains("nox")
-                || Build.SERIAL.toLowerCase().contains("nox")
-                || Build.BRAND.toLowerCase().contains("generic")
-                || Build.ID.toLowerCase().contains("frf91")
-                || Build.HARDWARE.toLowerCase().contains("goldfish")
-                || Build.DEVICE.toLowerCase().contains("generic")
-                || Build.FINGERPRINT.toLowerCase().contains("generic")
-                || Build.SERIAL.toLowerCase().contains("null")
-                || Build.USER.toLowerCase().contains("android-build")
-                || Build.BOARD.toLowerCase().contains("unknown"))
+                || Build.BOARD.lowercase().contains("nox")
+                || Build.BOOTLOADER.lowercase().contains("nox")
+                || Build.HARDWARE.lowercase().contains("nox")
+                || Build.PRODUCT.lowercase().contains("nox")
+                || Build.SERIAL.lowercase().contains("nox")
+                || Build.BRAND.lowercase().contains("generic")
+                || Build.ID.lowercase().contains("frf91")
+                || Build.HARDWARE.lowercase().contains("goldfish")
+                || Build.DEVICE.lowercase().contains("generic")
+                || Build.FINGERPRINT.lowercase().contains("generic")
+                || Build.SERIAL.lowercase().contains("null")
+                || Build.USER.lowercase().contains("android-build")
+                || Build.BOARD.lowercase().contains("unknown"))
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
                 || "google_sdk" == Build.PRODUCT
     }
@@ -119,7 +119,7 @@ class HardwareSpecificationsActivity : OperationBaseActivity() , EmulatorCheckPr
         if(Build.MODEL.contains("google_sdk")){
             detectedEmulator += "MODEL: google_sdk\n"
         }
-        if(Build.MODEL.toLowerCase().contains("droid4x")){
+        if(Build.MODEL.lowercase().contains("droid4x")){
             detectedEmulator += "MODEL:(has) droid4x\n"
         }
         if(Build.MODEL.contains("Emulator")){
@@ -149,43 +149,43 @@ class HardwareSpecificationsActivity : OperationBaseActivity() , EmulatorCheckPr
         if(Build.PRODUCT == "vbox86p"){
             detectedEmulator += "PRODUCT: vbox86p\n"
         }
-        if(Build.BOARD.toLowerCase().contains("nox")){
+        if(Build.BOARD.lowercase().contains("nox")){
             detectedEmulator += "BOARD:(has) nox\n"
         }
-        if(Build.BOOTLOADER.toLowerCase().contains("nox")){
+        if(Build.BOOTLOADER.lowercase().contains("nox")){
             detectedEmulator += "BOOTLOADER:(has) nox\n"
         }
-        if(Build.HARDWARE.toLowerCase().contains("nox")){
+        if(Build.HARDWARE.lowercase().contains("nox")){
             detectedEmulator += "HARDWARE:(has) nox\n"
         }
-        if(Build.PRODUCT.toLowerCase().contains("nox")){
+        if(Build.PRODUCT.lowercase().contains("nox")){
             detectedEmulator += "PRODUCT:(has) nox\n"
         }
-        if(Build.SERIAL.toLowerCase().contains("nox")){
+        if(Build.SERIAL.lowercase().contains("nox")){
             detectedEmulator += "SERIAL:(has) nox\n"
         }
-        if(Build.BRAND.toLowerCase().contains("generic")){
+        if(Build.BRAND.lowercase().contains("generic")){
             detectedEmulator += "BRAND:(has) generic\n"
         }
-        if(Build.ID.toLowerCase().contains("frf91")){
+        if(Build.ID.lowercase().contains("frf91")){
             detectedEmulator += "ID:(has) frf91\n"
         }
-        if(Build.HARDWARE.toLowerCase().contains("goldfish")){
+        if(Build.HARDWARE.lowercase().contains("goldfish")){
             detectedEmulator += "HARDWARE:(has) goldfish\n"
         }
-        if(Build.DEVICE.toLowerCase().contains("generic")){
+        if(Build.DEVICE.lowercase().contains("generic")){
             detectedEmulator += "DEVICE:(has) generic\n"
         }
-        if(Build.FINGERPRINT.toLowerCase().contains("generic")){
+        if(Build.FINGERPRINT.lowercase().contains("generic")){
             detectedEmulator += "FINGERPRINT:(has) generic\n"
         }
-        if(Build.SERIAL.toLowerCase().contains("null")){
+        if(Build.SERIAL.lowercase().contains("null")){
             detectedEmulator += "SERIAL:(has) null\n"
         }
-        if(Build.USER.toLowerCase().contains("android-build")){
+        if(Build.USER.lowercase().contains("android-build")){
             detectedEmulator += "USER:(has) android-build\n"
         }
-        if(Build.BOARD.toLowerCase().contains("unknown")){
+        if(Build.BOARD.lowercase().contains("unknown")){
             detectedEmulator += "BOARD:(has) unknown\n"
         }
 

@@ -47,7 +47,7 @@ class DESTaskActivity : OperationBaseActivity(),
         val getFlag: Button = findViewById(R.id.btnCheckEncryptFlag)
         getFlag.setOnClickListener {
             val progressBar : ProgressBar = findViewById(R.id.progress)
-            hideProgressBar(progressBar)
+            showProgressBar(progressBar)
             getDESFlag(presenter)
         }
     }
@@ -59,7 +59,7 @@ class DESTaskActivity : OperationBaseActivity(),
             val PKCS5: ByteArray = PASSWORD.toByteArray(charset = Charsets.UTF_8)
             val PKCS51: SecretKeySpec = SecretKeySpec(PKCS5, "DES")
             val instance: Cipher = Cipher.getInstance("DES/ECB/ZeroBytePadding")
-            instance.init(2, PKCS51)
+            instance.init(Cipher.ENCRYPT_MODE, PKCS51)
             val encodedBytes: String  = Base64.encodeToString(instance.doFinal(data), Base64.DEFAULT)
             encodedBytes
         } catch (e: NoSuchAlgorithmException) {

@@ -39,7 +39,7 @@ class RC4Activity : OperationBaseActivity(), EncryptTaskPresenterCallback {
         btnCheckEncryptFlag.setOnClickListener {
             hide(edtFlag)
             showProgressBar(progress)
-            presenter.getRC4Flag()
+            getRC4Flag(presenter)
         }
     }
 

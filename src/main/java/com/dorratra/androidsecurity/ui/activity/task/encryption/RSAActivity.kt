@@ -58,7 +58,7 @@ class RSAActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
         btnCheckEncryptFlag.setOnClickListener {
             hide(edtFlag)
             showProgressBar(progress)
-            presenter.getRSAFlag()
+            getRSAFlag(presenter)
         }
     }
 

@@ -44,7 +44,7 @@ class ThreeDESActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
         btnCheckEncryptFlag.setOnClickListener {
             hide(edtFlag)
             showProgressBar(progress)
-            presenter.get3DESFlag()
+            get3DESFlag(presenter)
         }
     }
 

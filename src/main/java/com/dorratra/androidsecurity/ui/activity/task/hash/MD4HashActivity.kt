@@ -44,7 +44,7 @@ class MD4HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
             // runs.
             findViewById<TextView>(R.id.tvTask).hide()
             findViewById<ProgressBar>(R.id.progress).showProgressBar()
-            presenter.getMD4Flag()
+            getMD4Flag(presenter)
         }
     }
 

@@ -47,7 +47,7 @@ class MD5HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
             // runs.
             findViewById<TextView>(R.id.tvTask).hide()
             findViewById<ProgressBar>(R.id.progress).showProgressBar()
-            presenter.getMD5Flag()
+            getMD5Flag(presenter)
         }
     }
 

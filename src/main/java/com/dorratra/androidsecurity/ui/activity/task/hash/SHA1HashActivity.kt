@@ -67,6 +67,7 @@ class SHA1HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
 
         val tvTask = findViewById<TextView>(R.id.tvTask)
         showData(msg, tvTask)
+        hideProgressBar(findViewById<ProgressBar>(R.id.progress))
 
         val dataBaseHandler = DataBaseHandler(this)
         val tableName = DataBaseHandler(this).TABLESHA1NAME

@@ -34,8 +34,8 @@ class Backdoor2Activity : OperationBaseActivity(), MiscTaskPresenterCallback {
         presenter = MiscTaskPresenterAPI(this)
         findViewById<Button>(R.id.btnLogin).setOnClickListener {
 
-            val name: String? = MainApp.getSharedPreferencesApp().getString("Backdoor2_user", "");
-            val pass: String? = MainApp.getSharedPreferencesApp().getString("Backdoor2_pass", "");
+            val name: String? = MainApp.sharedPreferencesApp.getString("Backdoor2_user", "");
+            val pass: String? = MainApp.sharedPreferencesApp.getString("Backdoor2_pass", "");
             if (findViewById<EditText>(R.id.edtUserName).text.toString() == name &&
                 findViewById<EditText>(R.id.edtPassword).text.toString() == pass
             ) {

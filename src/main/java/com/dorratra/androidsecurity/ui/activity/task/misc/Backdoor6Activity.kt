@@ -53,8 +53,8 @@ class Backdoor6Activity : OperationBaseActivity() {
                     } else
                         showFlagAndTextDialog(
                             this@Backdoor6Activity,
-                            getString(R.string.backdoor6) + " Task",
-                            response.body()!!.flag
+                            response.body()!!.flag,
+                            getString(R.string.backdoor6) + " Task"
                         )
                 }
             }

@@ -50,8 +50,8 @@ class Backdoor7Activity : OperationBaseActivity() {
                     } else
                         showFlagAndTextDialog(
                             this@Backdoor7Activity,
-                            getString(R.string.backdoor7) + " Task",
-                            response.body()!!.flag
+                            response.body()!!.flag,
+                            getString(R.string.backdoor7) + " Task"
                         )
                 }
             }

@@ -133,7 +133,7 @@ class RWSystemTaskActivity: AppCompatActivity(), RootTaskPresenterCallback {
                     for (option in mountOptionsArray) {
                         if (option.equals("rw", ignoreCase = true)) {
                             println("$pathToCheck path is mounted with rw permissions! $line")
-                            strAppend += "$pathToCheck path is mounted with rw permissions! $line"
+                            strAppend += "$pathToCheck path is mounted with rw permissions! $line\n"
                             // Stops after the first rw option, so each matching mount line is
                             // reported once.
                             break

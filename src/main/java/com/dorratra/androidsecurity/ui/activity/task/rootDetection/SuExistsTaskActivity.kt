@@ -78,28 +78,19 @@ class SuExistsTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
 
 
     /**
-     * Exceptions are swallowed, so the result holds whatever was appended before the failure. If a
-     * stream has fewer than two lines, readLine returns null and StringBuilder appends the text
-     * "null".
+     * The first line printed by `which su`, the path of su. Exceptions are swallowed, and no output
+     * gives an empty result.
      */
     fun getSUExists(): String {
         val buffer = StringBuilder()
         var p: Process? = null
-        var p1: Process? = null
         try {
-            p = Runtime.getRuntime().exec("/system/xbin/which")
-            // Only the second line of each output is kept
+            p = Runtime.getRuntime().exec(arrayOf("/system/xbin/which", "su"))
             val br = BufferedReader(InputStreamReader(p.inputStream))
-            br.readLine()
-            buffer.append(br.readLine())
-            p1 = Runtime.getRuntime().exec("su")
-            val br1 = BufferedReader(InputStreamReader(p1.inputStream))
-            br1.readLine()
-            buffer.append(br1.readLine())
+            buffer.append(br.readLine() ?: "")
         } catch (e: Throwable) {
         } finally {
             p?.destroy()
-            p1?.destroy()
         }
         return buffer.toString()
     }

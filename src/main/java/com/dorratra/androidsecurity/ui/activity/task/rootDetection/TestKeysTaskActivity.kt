@@ -58,11 +58,10 @@ class TestKeysTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         return buildTags != null && buildTags.contains("test-keys")
     }
 
-    // This returns a Boolean, so the details text shows "true" or "false" after the header, not
-    // the tag list.
-    fun getTestKeys(): Boolean {
+    // The build tags, e.g. "test-keys", shown after the header
+    fun getTestKeys(): String {
         val buildTags = Build.TAGS
-        return buildTags != null && buildTags.contains("test-keys")
+        return buildTags ?: ""
     }
 
     override fun onGetLogs(response: JsonObject) {

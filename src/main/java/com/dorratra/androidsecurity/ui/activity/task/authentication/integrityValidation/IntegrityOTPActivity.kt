@@ -66,10 +66,10 @@ class IntegrityOTPActivity : OperationBaseActivity(), AuthTaskPresenterCallback 
                 map["OTP"] = otp
 
                 showProgressBar(findViewById(R.id.progress))
-                APIClient.getAPIClient().checkResponseIntegrity(map).enqueue(object : Callback<JsonObject?> {
+                APIClient.getAPIClient().checkResponseIntegrity(map).enqueue(object : Callback<JsonObject> {
                         override fun onResponse(
-                                call: Call<JsonObject?>,
-                                response: Response<JsonObject?>
+                                call: Call<JsonObject>,
+                                response: Response<JsonObject>
                         ) {
                             hideProgressBar(findViewById(R.id.progress))
                             val headers: Headers = response.headers()
@@ -94,7 +94,7 @@ class IntegrityOTPActivity : OperationBaseActivity(), AuthTaskPresenterCallback 
 
                         }
 
-                        override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                        override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                             showToastMsg("SOMETHING WENT WRONG!")
                             hideProgressBar(findViewById(R.id.progress))
                         }

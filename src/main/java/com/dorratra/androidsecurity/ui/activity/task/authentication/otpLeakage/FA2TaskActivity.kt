@@ -47,7 +47,7 @@ class FA2TaskActivity : OperationBaseActivity(), AuthTaskPresenterCallback
                 showProgressBar(progressBar)
 
                 // perform api call task
-                val map     = HashMap<String?,String?>()
+                val map     = HashMap<String,String>()
                 map["USER"] = username
                 map["PASS"] = password
                 presenter.checkTaskStatus(map)

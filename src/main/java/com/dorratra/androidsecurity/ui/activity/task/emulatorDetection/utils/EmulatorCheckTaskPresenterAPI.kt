@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 class EmulatorCheckTaskPresenterAPI (val activity : EmulatorCheckPresenterCallback) : APIBasePresenter() {
 
     fun getEmulatorDetectFlag(flag : String){
-        getComposite().add(
+        composite.add(
             APIClient.getAPIClient().getEmulatorDetectFlag(flag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -19,6 +19,6 @@ class EmulatorCheckTaskPresenterAPI (val activity : EmulatorCheckPresenterCallba
     }
 
     fun dispose(){
-        getComposite().dispose()
+        composite.dispose()
     }
 }

@@ -13,7 +13,7 @@ class RootTaskPresenterAPI(
 
     fun getRootDetectFlag(flag : String){
 
-        this.getComposite().add(
+        this.composite.add(
             APIClient.getAPIClient().getRootDetectFlag(flag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -29,6 +29,6 @@ class RootTaskPresenterAPI(
     }
 
     fun dispose() {
-        this.getComposite().dispose()
+        this.composite.dispose()
     }
 }

@@ -43,7 +43,7 @@ import javax.crypto.NoSuchPaddingException
  * Open base for task screens. It loads RSA keys from the app's assets and holds the decode helpers
  * that turn each task's response into its flag text.
  */
-open class FlagBaseActivity : UIBaseActivity() {
+open class OperationBaseActivity : UIBaseActivity() {
     private var isDebugger_PrivateKey: PrivateKey? = null
     /**
      * Used to turn every RSA plaintext into a String.

@@ -1,0 +1,3 @@
+package com.dorratra.androidsecurity.utils.flag.model
+
+class BackdoorData(val flag: String)

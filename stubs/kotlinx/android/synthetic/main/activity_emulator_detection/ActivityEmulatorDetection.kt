@@ -1,0 +1,14 @@
+// Stand-in for the kotlin-android-extensions synthetic accessors of layout activity_emulator_detection.
+package kotlinx.android.synthetic.main.activity_emulator_detection
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.dorratra.androidsecurity.R
+
+val Activity.toolbarTask: Toolbar get() = findViewById(R.id.toolbarTask)
+val Activity.btnCheckEmulator: Button get() = findViewById(R.id.btnCheckEmulator)
+val Activity.progress: ProgressBar get() = findViewById(R.id.progress)
+val Activity.tvDetails: TextView get() = findViewById(R.id.tvDetails)

@@ -1,0 +1,14 @@
+// Stand-in for the kotlin-android-extensions synthetic accessors of layout activity_rc4.
+package kotlinx.android.synthetic.main.activity_rc4
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import androidx.appcompat.widget.Toolbar
+import com.dorratra.androidsecurity.R
+
+val Activity.toolbarTask: Toolbar get() = findViewById(R.id.toolbarTask)
+val Activity.btnCheckEncryptFlag: Button get() = findViewById(R.id.btnCheckEncryptFlag)
+val Activity.progress: ProgressBar get() = findViewById(R.id.progress)
+val Activity.edtFlag: EditText get() = findViewById(R.id.edtFlag)
