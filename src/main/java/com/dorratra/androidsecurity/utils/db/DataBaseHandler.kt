@@ -34,7 +34,7 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
         val cv = ContentValues()
         cv.put(COL_FLAG,flag)
         val result = db.insert(TABLENAME,null,cv)
-        if(result == 0L){
+        if(result == -1L){
             Toast.makeText(context,"Failed to add flag to SQLite.",Toast.LENGTH_SHORT).show()
         }else{
             Toast.makeText(context,"Successfully added flag to SQLite.",Toast.LENGTH_SHORT).show()
@@ -54,7 +54,7 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
         cv.put(COL_HASH7, hash7)
         cv.put(COL_HASH8, hash8)
         val result = db.insert(tableName,null,cv)
-        if(result == 0L){
+        if(result == -1L){
             Toast.makeText(context,"Hash store failed!",Toast.LENGTH_SHORT).show()
         }else{
             Toast.makeText(context,"Hash store success!",Toast.LENGTH_SHORT).show()
@@ -76,7 +76,7 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
     }
 
     fun deleteTable() {
-        writableDatabase.delete(TABLENAME,null,null)
+        writableDatabase.delete(TABLENAME_SQLI,null,null)
     }
 
     fun insertData(user: String, pass:String,secret:String){

@@ -40,7 +40,7 @@ class DataBaseHandlerEnc (context: Context) : SQLiteOpenHelper(context, DATABASE
         val cv = ContentValues()
         cv.put(COL_FLAG,flag)
         val result = db.insert(TABLENAME,null,cv)
-        if(result == 0L){
+        if(result == -1L){
             Toast.makeText(context,"Failed to add flag to SQLite.",Toast.LENGTH_SHORT).show()
         }else{
             Toast.makeText(context,"Successfully added flag to SQLite.",Toast.LENGTH_SHORT).show()

@@ -74,7 +74,7 @@ open class UIBaseActivity : AppCompatActivity() {
         toolbarTask.setNavigationOnClickListener { finish() }
     }
 
-    fun Toolbar.init_Toolbar(title: String) = init_Toolbar(this, title)
+    @JvmName("init_ToolbarOf") fun Toolbar.init_Toolbar(title: String) = init_Toolbar(this, title)
 
     /* Setup all ads:
     *  Banner Ad*/
@@ -521,13 +521,13 @@ open class UIBaseActivity : AppCompatActivity() {
         progress.visibility = View.VISIBLE
     }
 
-    fun ProgressBar.showProgressBar() = showProgressBar(this)
+    @JvmName("showProgressBarOf") fun ProgressBar.showProgressBar() = showProgressBar(this)
 
     fun hideProgressBar(progress: ProgressBar) {
         progress.visibility = View.GONE
     }
 
-    fun ProgressBar.hideProgressBar() = hideProgressBar(this)
+    @JvmName("hideProgressBarOf") fun ProgressBar.hideProgressBar() = hideProgressBar(this)
 
     /*=====Toast Utils=====*/
     fun showToastMsg(msg: String) {
@@ -657,7 +657,7 @@ open class UIBaseActivity : AppCompatActivity() {
         tvData.visibility = View.GONE
     }
 
-    fun TextView.hide() = hide(this)
+    @JvmName("hideOf") fun TextView.hide() = hide(this)
 
     fun showData(data: String, edtData: EditText) {
         edtData.visibility = View.VISIBLE

@@ -95,7 +95,7 @@ class EncryptSQLiteDBActivity : OperationBaseActivity(), StorageTaskPresenterCal
             values.put(COL_FLAG, flag)
 
             val result = db.insert(TABLENAME, null, values)
-            if (result == 0L) {
+            if (result == -1L) {
                 Toast.makeText(context, "FAILED TO ADD FLAG TO SQLITE.", Toast.LENGTH_LONG)
                     .show()
             } else {
