@@ -114,7 +114,10 @@ class HomeTest {
 
         drawer.openDrawer(GravityCompat.START, false)
         home.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(60) { // no frames are drawn here: step the drawer's slide as drawing would
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            drawer.computeScroll()
+        }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertFalse(home.isFinishing)
         assertNotNull(fragment(home))
