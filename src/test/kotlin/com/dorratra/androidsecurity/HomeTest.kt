@@ -38,6 +38,7 @@ class HomeTest {
 
     /** Opens a child of the drawer menu as a user taps it. */
     private fun open(home: HomeActivity, group: Int, child: Int) {
+        home.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         val list = home.findViewById<ExpandableListView>(R.id.expandableListView)
         list.expandGroup(group)
         val flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
@@ -79,6 +80,7 @@ class HomeTest {
         assertEquals("http://securitylab.example/tcp.php", pageUrl(home))
         val task = fragment(home).requireView().findViewById<View>(R.id.fabTask)
         task.performClick()
+        assertFalse(home.isFinishing)
         assertEquals(TCPTrafficActivity::class.java.name, startedFrom(home)!!.component!!.className)
     }
 

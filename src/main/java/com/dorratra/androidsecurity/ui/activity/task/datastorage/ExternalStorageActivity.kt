@@ -23,7 +23,6 @@ class ExternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
     lateinit var presenter: StorageTaskPresenterAPI
     var comment0 = "SENSITIVE INFORMATION ON EXTERNAL STORAGE"
     var comment1 = "Reference link : https://developer.android.com/training/data-storage/app-specific#external"
-    var comment2 = "Reference Link : https://stuff.mit.edu/afs/sipb/project/android/docs/guide/topics/data/data-storage.html#filesExternal"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +34,7 @@ class ExternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
     private fun init() {
         presenter = StorageTaskPresenterAPI(this)
         findViewById<Button>(R.id.btnCheckStorageFlag).setOnClickListener {
-            // The permission is checked on every tap. The flag request is sent only once the
+            // Same flow as InternalStorageActivity: the flag request is sent only once the
             // permission is granted. A denial shows a toast and sends nothing.
             Dexter.withContext(this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(object : PermissionListener {
@@ -57,8 +56,6 @@ class ExternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
                 }).check()
         }
 
-        // A second check runs as soon as the screen opens, so the prompt can appear before any
-        // tap. Its result is ignored here.
         Dexter.withContext(this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .withListener(object : PermissionListener {
                 override fun onPermissionGranted(response: PermissionGrantedResponse) {
@@ -78,16 +75,14 @@ class ExternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
 
     override fun onGetLogs(response: JsonObject) {
         val flag = dataStorage_ReverseFlag(response)
-        // The file lives under the app's external files directory as InsecureDataStorage/ExternalStorage.txt.
-        // mkdir creates just this one level, because getExternalFilesDir(null) is its parent.
+        // The file lives on external storage, under the app's external files directory, as
+        // InsecureDataStorage/ExternalStorage.txt.
         val folder = File(getExternalFilesDir(null), "InsecureDataStorage")
         if (!folder.exists()) {
             folder.mkdir()
         }
         try {
             val createFile = File(folder, "ExternalStorage.txt")
-            // Without the append flag, FileWriter truncates the file. Each new flag replaces the
-            // previous contents instead of adding to them.
             val writer = FileWriter(createFile)
             writer.append(flag)
             writer.flush()
