@@ -1,5 +1,8 @@
 package com.dorratra.androidsecurity.utils.network
 
+import android.os.Handler
+import android.os.Looper
+
 import com.dorratra.androidsecurity.utils.AppConstant
 
 import retrofit2.Retrofit
@@ -18,6 +21,8 @@ class APIClient {
                 .baseUrl(AppConstant.BASE_URL + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // Callbacks on the main thread, as Retrofit does on a device
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
                 .create(APIInterface::class.java)
         }
