@@ -104,7 +104,8 @@ class ScreenshotsActivity : OperationBaseActivity(), StorageTaskPresenterCallbac
 
         // create observer object
         screenShotContentObserver = object : ScreenShotContentObserver(handler, this) {
-            override fun onScreenShot(path: String, fileName: String) {
+            // Called on the observer's handler thread: the views and the request go to the UI thread.
+            override fun onScreenShot(path: String, fileName: String) = runOnUiThread {
 
                 // show loading
                 showProgressBar(findViewById(R.id.progress))
