@@ -1,6 +1,7 @@
 package com.dorratra.androidsecurity
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -82,6 +84,24 @@ class HomeTest {
         task.performClick()
         assertFalse(home.isFinishing)
         assertEquals(TCPTrafficActivity::class.java.name, startedFrom(home)!!.component!!.className)
+    }
+
+    @Test
+    fun turningTheDeviceKeepsThePageAndTitle() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        open(home, groupOf(home, R.string.title_http_traffic), 1)
+        val title = home.supportActionBar!!.title.toString()
+        val page = pageUrl(home)
+        val landscape = Configuration(home.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+            screenWidthDp = home.resources.configuration.screenHeightDp
+            screenHeightDp = home.resources.configuration.screenWidthDp
+        }
+        controller.configurationChange(landscape)
+        assertTrue(home === controller.get())
+        assertEquals(title, home.supportActionBar!!.title.toString())
+        assertEquals(page, pageUrl(home))
     }
 
     @Test
