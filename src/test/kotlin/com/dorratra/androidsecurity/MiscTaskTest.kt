@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
@@ -35,24 +34,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MiscTaskTest {
     @Before
     fun up() = Lab.up()
-
-    private fun tap(a: Activity, id: Int) {
-        ShadowToast.reset()
-        a.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun toast(): String {
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     /** The newest dialog's message; the dialog is then closed, so that the next one can be awaited. */
     private fun dialog(): String = dialogText().also { ShadowDialog.getLatestDialog().dismiss() }

@@ -1,6 +1,5 @@
 package com.dorratra.androidsecurity
 
-import android.app.Activity
 import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -15,7 +14,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.dorratra.androidsecurity.ui.activity.HomeActivity
@@ -55,12 +53,6 @@ class StorageAndInjectionTest {
 
     @Before
     fun up() = Lab.up()
-
-    private fun tap(activity: Activity, button: Int) {
-        ShadowToast.reset()
-        activity.findViewById<Button>(button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun sqlInjectionInTheUserNameShowsTheDecryptedFlag() {
@@ -137,8 +129,7 @@ class StorageAndInjectionTest {
         val screens = listOf(memory, launch<RealmDataBaseActivity>(), launch<EncryptRealmDBActivity>(), launch<KeyChainTaskActivity>())
         for (screen in screens) {
             tap(screen, R.id.btnCheckStorageFlag)
-            waitUntil { ShadowToast.getTextOfLatestToast() != null }
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FLAG RECEIVED SUCCESSFULLY"))
+            assertTrue(toast().startsWith("FLAG RECEIVED SUCCESSFULLY"))
         }
         assertEquals(Lab.flag("mem"), memory.memoryFlag)
 
@@ -146,8 +137,7 @@ class StorageAndInjectionTest {
         try {
             for (screen in screens) {
                 tap(screen, R.id.btnCheckStorageFlag)
-                waitUntil { ShadowToast.getTextOfLatestToast() != null }
-                assertEquals("SOMETHING WRONG!", ShadowToast.getTextOfLatestToast())
+                assertEquals("SOMETHING WRONG!", toast())
                 assertNotEquals(View.VISIBLE, screen.findViewById<View>(R.id.progress).visibility)
             }
         } finally {

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidkeystore.AndroidKeyStoreProvider
 import labserver.LabServers
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** What every test shares: the stand-in servers and keystore, and waiting for the app's answers on the main looper. */
 object Lab {
@@ -34,6 +36,19 @@ fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
 inline fun <reified T : Activity> launch(intent: Intent? = null): T =
     (if (intent == null) Robolectric.buildActivity(T::class.java) else Robolectric.buildActivity(T::class.java, intent))
         .setup().get()
+
+/** Clicks [id] on [a] with no toast yet, and runs what the click posted to the main looper. */
+fun tap(a: Activity, id: Int) {
+    ShadowToast.reset()
+    a.findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The newest toast's text, once one shows. */
+fun toast(): String {
+    waitUntil { ShadowToast.getTextOfLatestToast() != null }
+    return ShadowToast.getTextOfLatestToast()
+}
 
 /** The message of the newest dialog, once one shows. */
 fun dialogText(): String {
