@@ -123,6 +123,15 @@ class CryptoTaskTest {
     }
 
     @Test
+    fun eachHashScreenStoresItsRowWhenAnotherHashScreenMadeTheFile() {
+        for (type in listOf(MD5HashActivity::class.java, SHA1HashActivity::class.java, MD4HashActivity::class.java)) {
+            tap(open(type), R.id.btnHashFlag)
+            waitUntil { ShadowToast.shownToastCount() == 2 }
+            assertEquals(type.simpleName, "HASH STORE SUCCESSFULLY!", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
     fun caesarOpensWithTheShiftAndTheShiftedFlag() {
         val a = open(CaesarCipherTaskActivity::class.java)
         waitUntil { a.findViewById<EditText>(R.id.etString).text.isNotEmpty() }

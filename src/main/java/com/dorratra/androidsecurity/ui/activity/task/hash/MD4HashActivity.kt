@@ -103,7 +103,7 @@ class MD4HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
          * length, so longer hashes are still stored whole.
          */
         val createMD4HashTable = (
-                "CREATE TABLE " + TABLEMD4NAME +
+                "CREATE TABLE IF NOT EXISTS " + TABLEMD4NAME +
                         " ("+ COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                         COL_HASH1 + " VARCHAR(256),"+
                         COL_HASH2+ " VARCHAR(256),"+
@@ -117,6 +117,9 @@ class MD4HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
         override fun onCreate(db: SQLiteDatabase?) {
             db?.execSQL(createMD4HashTable)
         }
+
+        // Another helper may have made the shared file, so each open also creates a missing table.
+        override fun onOpen(db: SQLiteDatabase?) = onCreate(db)
 
         /**
          * Runs only when the version given to the constructor is above the stored one. It drops

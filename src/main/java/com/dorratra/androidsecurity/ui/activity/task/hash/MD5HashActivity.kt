@@ -107,7 +107,7 @@ class MD5HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
          * length.
          */
         val createMD5HashTable = (
-                "CREATE TABLE " + TABLEMD5NAME +
+                "CREATE TABLE IF NOT EXISTS " + TABLEMD5NAME +
                         " (" + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                         COL_HASH1 + " VARCHAR(256)," +
                         COL_HASH2 + " VARCHAR(256)," +
@@ -121,6 +121,9 @@ class MD5HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
         override fun onCreate(db: SQLiteDatabase?) {
             db?.execSQL(createMD5HashTable)
         }
+
+        // Another helper may have made the shared file, so each open also creates a missing table.
+        override fun onOpen(db: SQLiteDatabase?) = onCreate(db)
 
         /**
          * Runs only when the version given to the constructor is above the stored one. It drops

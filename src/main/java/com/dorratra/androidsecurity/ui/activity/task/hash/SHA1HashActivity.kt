@@ -98,8 +98,8 @@ class SHA1HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
     }
 
     /**
-     * Uses the "AndroidSecurity.db" file at schema version 1. onCreate runs only when that file is
-     * first created.
+     * Uses the "AndroidSecurity.db" file at schema version 1. Another helper may have created that
+     * file, so onCreate runs on each open too and creates the table only if it is missing.
      */
     class DataBaseHandler(var context: Context) : SQLiteOpenHelper(
         context,
@@ -122,7 +122,7 @@ class SHA1HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
          * reused after deletes.
          */
         val createSHA1HashTable =
-            "CREATE TABLE " + TABLESHA1NAME + " (" +
+            "CREATE TABLE IF NOT EXISTS " + TABLESHA1NAME + " (" +
                     COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                     COL_HASH1 + " VARCHAR(256)," +
                     COL_HASH2 + " VARCHAR(256)," +
@@ -137,6 +137,8 @@ class SHA1HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
 
             db?.execSQL(createSHA1HashTable)
         }
+
+        override fun onOpen(db: SQLiteDatabase?) = onCreate(db)
 
         override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
 
