@@ -140,8 +140,7 @@ class AuthTaskTest {
     @Test
     fun integrityValidationChecksTheHeaderAndGivesFlag() {
         val task = launch<FA2IntegrityValidationActivity>()
-        // The screen's first tap only arms the login check (as its code has it).
-        login(task, "", "", taps = 2)
+        login(task, "", "")
         assertEquals("PLEASE ENTER VALID INFORMATION!", toast())
         login(task, "admin", "admin")
         val next = started(task)

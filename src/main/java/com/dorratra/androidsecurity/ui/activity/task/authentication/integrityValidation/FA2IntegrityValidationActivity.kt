@@ -29,23 +29,19 @@ class FA2IntegrityValidationActivity : OperationBaseActivity() {
         val toolBar: Toolbar = findViewById(R.id.toolbarTask)
         init_Toolbar(toolBar, title)
 
-        // The first click only installs the login check; it runs on the following clicks.
         findViewById<Button>(R.id.btnCheckEncryptFlag).setOnClickListener {
 
-            findViewById<Button>(R.id.btnCheckEncryptFlag).setOnClickListener {
+            val username: String = findViewById<EditText>(R.id.etUsername).text.toString()
+            val password: String = findViewById<EditText>(R.id.etPassword).text.toString()
 
-                val username: String = findViewById<EditText>(R.id.etUsername).text.toString()
-                val password: String = findViewById<EditText>(R.id.etPassword).text.toString()
+            if ((username.isNotEmpty() && password.isNotEmpty())) {
+                if (username == "admin" && password == "admin") {
+                    startActivity(Intent(this@FA2IntegrityValidationActivity, IntegrityOTPActivity::class.java))
+                    finish()
 
-                if ((username.isNotEmpty() && password.isNotEmpty())) {
-                    if (username == "admin" && password == "admin") {
-                        startActivity(Intent(this@FA2IntegrityValidationActivity, IntegrityOTPActivity::class.java))
-                        finish()
-
-                    }
-                } else {
-                    showToastMsg("PLEASE ENTER VALID INFORMATION!")
                 }
+            } else {
+                showToastMsg("PLEASE ENTER VALID INFORMATION!")
             }
         }
     }
