@@ -53,6 +53,11 @@ class Backdoor5Activity : OperationBaseActivity(), MiscTaskPresenterCallback {
         )
     }
 
+    override fun onDestroy() {
+        presenter.dispose()
+        super.onDestroy()
+    }
+
     override fun onError(t: Throwable) {
         showToastMsg("SOMETHING WRONG!")
         hideProgressBar(progress)

@@ -67,6 +67,7 @@ class ResponseManipulationOTPActivity : OperationBaseActivity(), AuthTaskPresent
                 val enteredOTPSHA = otpToSHA1(enteredOTPValue)
                 val hashSHA = otpToSHA1(enteredOTPSHA)
                 if (otp.equals(hashSHA)) {
+                    if (::presenter.isInitialized) presenter.dispose()
                     presenter = AuthTaskPresenterAPI(this)
                     showProgressBar(findViewById<ProgressBar>(R.id.progress))
                     presenter.getEncryptedFlagResponseMani("otp")
@@ -166,6 +167,11 @@ class ResponseManipulationOTPActivity : OperationBaseActivity(), AuthTaskPresent
     }
 
     override fun onTaskCheck(response: JsonObject) {
+    }
+
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
     }
 
     override fun onError(t: Throwable) {
