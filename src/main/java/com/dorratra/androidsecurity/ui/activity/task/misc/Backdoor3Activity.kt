@@ -60,6 +60,8 @@ class Backdoor3Activity : OperationBaseActivity(), MiscTaskPresenterCallback {
                     showToastMsg("Please enter valid data!")
                 }
             }
+            result.close()
+            db.close()
         }
     }
 
