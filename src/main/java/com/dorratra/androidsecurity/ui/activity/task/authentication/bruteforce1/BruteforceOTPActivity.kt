@@ -49,6 +49,7 @@ class BruteforceOTPActivity : OperationBaseActivity() {
                 call.enqueue(object : Callback<JsonObject> {
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         hideProgressBar(progress)
+                        showToastMsg("SOMETHING WENT WRONG!")
                     }
 
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {

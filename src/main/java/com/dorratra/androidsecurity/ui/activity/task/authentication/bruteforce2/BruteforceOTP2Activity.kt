@@ -82,6 +82,7 @@ class BruteforceOTP2Activity : OperationBaseActivity() {
 
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         hideProgressBar(findViewById(R.id.progress))
+                        showToastMsg("SOMETHING WENT WRONG!")
                     }
                 })
 
