@@ -71,6 +71,7 @@ class MD4HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
             hash7 = response.asJsonObject.get("HASH7").asString,
             hash8 = response.asJsonObject.get("HASH8").asString
         )
+        alDb.close()
         // The progress bar is hidden only after the insert and its toast have finished.
         findViewById<ProgressBar>(R.id.progress).hideProgressBar()
     }

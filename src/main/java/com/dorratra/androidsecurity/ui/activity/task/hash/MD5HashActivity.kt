@@ -78,6 +78,7 @@ class MD5HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
             hash7 = response.asJsonObject.get("HASH7").asString,
             hash8 = response.asJsonObject.get("HASH8").asString
         )
+        alDb.close()
     }
 
     override fun onError(t: Throwable) {

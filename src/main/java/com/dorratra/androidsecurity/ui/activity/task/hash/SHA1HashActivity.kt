@@ -83,6 +83,7 @@ class SHA1HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
         val hashH = response.asJsonObject["HASH8"].asString
         // Argument order maps HASH1 to HASH8 onto hash1 to hash8.
         dataBaseHandler.insertHashData(tableName, hashA, hashB, hashC, hashD, hashE, hashF, hashG, hashH)
+        dataBaseHandler.close()
 
     }
 
