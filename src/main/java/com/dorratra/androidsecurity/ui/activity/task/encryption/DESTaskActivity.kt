@@ -46,6 +46,8 @@ class DESTaskActivity : OperationBaseActivity(),
         presenter = EncryptTaskPresenterAPI(this)
         val getFlag: Button = findViewById(R.id.btnCheckEncryptFlag)
         getFlag.setOnClickListener {
+            val edtFlagLayout : EditText = findViewById(R.id.edtFlag)
+            hide(edtFlagLayout)
             val progressBar : ProgressBar = findViewById(R.id.progress)
             showProgressBar(progressBar)
             getDESFlag(presenter)

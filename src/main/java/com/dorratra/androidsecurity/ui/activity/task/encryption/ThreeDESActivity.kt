@@ -59,6 +59,11 @@ class ThreeDESActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
         hideProgressBar(progress)
     }
 
+    override fun onDestroy() {
+        presenter.dispose()
+        super.onDestroy()
+    }
+
     override fun onError(t: Throwable) {
         hide(edtFlag)
         hideProgressBar(progress)
