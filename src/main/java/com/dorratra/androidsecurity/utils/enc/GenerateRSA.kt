@@ -85,7 +85,7 @@ class GenerateRSA {
         }
 
         /**
-         * Returns null when the asset cannot be opened or read; the IOException is only printed.
+         * When the asset cannot be opened or read, the IOException is printed and passed on.
          */
         private fun readFileBytes(context: Context, filename: String): ByteArray? {
             var publicKey: ByteArray? = null
@@ -95,6 +95,7 @@ class GenerateRSA {
                 keyIn.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
             return publicKey
         }

@@ -113,8 +113,8 @@ class RSAActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
             return file
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
-        return null
     }
 
     @Throws(
