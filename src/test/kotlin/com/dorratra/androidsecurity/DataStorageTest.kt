@@ -107,12 +107,18 @@ class DataStorageTest {
         val coded = screen.findViewById<EditText>(R.id.etDecrypted)
         screen.findViewById<Button>(R.id.btnEncrypted).performClick() // empty: nothing happens
         assertEquals("", coded.text.toString())
+        coded.setText("Y2FyZA==") // nothing encrypted yet: no IV, the fields stay
+        screen.findViewById<Button>(R.id.btnDecrypted).performClick()
+        assertEquals("Y2FyZA==", coded.text.toString())
         plain.setText("card 4111")
         screen.findViewById<Button>(R.id.btnEncrypted).performClick()
         assertNotEquals("", coded.text.toString())
         assertEquals("", plain.text.toString())
         screen.findViewById<Button>(R.id.btnDecrypted).performClick()
         assertEquals("card 4111", plain.text.toString())
+        coded.setText("not Base64!")
+        screen.findViewById<Button>(R.id.btnDecrypted).performClick()
+        assertEquals("not Base64!", coded.text.toString())
     }
 
     @Test

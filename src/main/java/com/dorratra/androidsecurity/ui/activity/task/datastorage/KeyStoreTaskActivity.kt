@@ -49,7 +49,7 @@ class KeyStoreTaskActivity : OperationBaseActivity(), StorageTaskPresenterCallba
     private var mDecrypt: KeystoreDecrypt? = null
     /**
      * Empty until onGetLogs stores the value from dataStorage_ReverseFlag. An encrypt or decrypt
-     * before that reply passes the empty string.
+     * before that reply passes the empty string, an alias the keystore refuses.
      */
     private var flag = ""
 
@@ -112,12 +112,14 @@ class KeyStoreTaskActivity : OperationBaseActivity(), StorageTaskPresenterCallba
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
         }
     }
 
     /**
-     * Input that is not valid Base64 makes the decoder throw IllegalArgumentException, which is
-     * not among the caught types.
+     * Input that is not valid Base64 makes the decoder throw IllegalArgumentException, and a
+     * decrypt before any encryption finds no IV; both are caught and leave the fields unchanged.
      */
     private fun decryptText() {
         try {
@@ -152,6 +154,10 @@ class KeyStoreTaskActivity : OperationBaseActivity(), StorageTaskPresenterCallba
         } catch (e: BadPaddingException) {
             e.printStackTrace()
         } catch (e: InvalidAlgorithmParameterException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        } catch (e: UninitializedPropertyAccessException) {
             e.printStackTrace()
         }
     }
