@@ -18,6 +18,7 @@ import com.dorratra.androidsecurity.ui.activity.task.datastorage.KeyStoreTaskAct
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.SQLiteDataBaseActivity
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.SharedPreferencesTaskActivity
 import com.dorratra.androidsecurity.ui.activity.task.datastorage.UserInterfaceTaskActivity
+import com.dorratra.androidsecurity.ui.activity.task.datastorage.util.StorageTaskPresenterAPI
 import com.dorratra.androidsecurity.ui.activity.task.logs.LogsTaskActivity
 import com.dorratra.androidsecurity.utils.db.DataBaseHandler
 import net.sqlcipher.database.SQLiteDatabase
@@ -97,6 +98,15 @@ class DataStorageTest {
         val hidden = launch<HiddenActivity>(Intent(app, HiddenActivity::class.java))
         tapAndWait(hidden, R.id.btnGetFlag)
         assertTrue(hidden.findViewById<TextView>(R.id.tvStatus).text.contains(Lab.flag("activ")))
+    }
+
+    @Test
+    fun presenterOnceDisposedDisposesWhatIsAddedLater() {
+        val presenter = StorageTaskPresenterAPI(launch<SharedPreferencesTaskActivity>())
+        presenter.dispose()
+        val late = io.reactivex.Observable.never<Int>().subscribe()
+        presenter.composite.add(late)
+        assertTrue(late.isDisposed)
     }
 
     @Test
