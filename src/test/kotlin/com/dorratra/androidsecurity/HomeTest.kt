@@ -105,6 +105,17 @@ class HomeTest {
     }
 
     @Test
+    fun homeRecreatedBySystemStartsAgainAtHome() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        open(controller.get(), groupOf(controller.get(), R.string.title_http_traffic), 1)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = controller.get()
+        assertEquals("http://securitylab.example/", pageUrl(home))
+        assertEquals(home.getString(R.string.menu_home), home.supportActionBar!!.title.toString())
+    }
+
+    @Test
     fun gatedEntryWhoseCheckNeverFiredExplains() {
         val home = launch<HomeActivity>()
         MainApp.sharedPrefRootDetection.edit().putString("SuBinaryStr", "00").commit()

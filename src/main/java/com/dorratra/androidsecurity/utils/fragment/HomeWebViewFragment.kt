@@ -111,9 +111,10 @@ import com.nambimobile.widgets.efab.ExpandableFabLayout
 
 /**
  * All behaviour is driven by mMenuModel. Its url is loaded, hasTask decides whether the task
- * buttons show, and menuName selects both the hint action and the task screen.
+ * buttons show, and menuName selects both the hint action and the task screen. The fragment
+ * manager re-creates it with the empty default, which HomeActivity then replaces with Home.
  */
-class HomeWebViewFragment(var mMenuModel: MenuModel) : Fragment(), View.OnClickListener {
+class HomeWebViewFragment(var mMenuModel: MenuModel = MenuModel("", false, false, "", false, false)) : Fragment(), View.OnClickListener {
     private var param1: String? = null
     private var param2: String? = null
     private val lifecycleActivity get() = activity
