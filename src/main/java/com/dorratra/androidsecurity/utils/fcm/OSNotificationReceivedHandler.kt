@@ -34,12 +34,12 @@ class OSNotificationReceivedHandler : OneSignal.NotificationReceivedHandler {
             // shown on API 26 and later.
             val channelId = "0"
             // Missing "title" or "message" keys fall back to "". The title becomes the content
-            // text and the message the content info.
+            // title and the message the content text.
             val notificationBuilder =
                 NotificationCompat.Builder(MainApp.ctx, channelId)
                     .setSmallIcon(R.drawable.ic_notification)
-                    .setContentText(data.optString("title", ""))
-                    .setContentInfo(data.optString("message", ""))
+                    .setContentTitle(data.optString("title", ""))
+                    .setContentText(data.optString("message", ""))
                     .setAutoCancel(true)
                     .setSound(notiSound)
                     .setContentIntent(pendIntent)
