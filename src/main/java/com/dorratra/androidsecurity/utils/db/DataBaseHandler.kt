@@ -19,12 +19,12 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        db?.execSQL("DROP TABLE IF EXISTS " + createTable)
-        db?.execSQL("DROP TABLE IF EXISTS " + createSQLiTable)
-        db?.execSQL("DROP TABLE IF EXISTS " + createBackdoorTable)
-        db?.execSQL("DROP TABLE IF EXISTS " + createMD4HashTable)
-        db?.execSQL("DROP TABLE IF EXISTS " + createMD5HashTable)
-        db?.execSQL("DROP TABLE IF EXISTS " + createSHA1HashTable)
+        db?.execSQL("DROP TABLE IF EXISTS " + TABLENAME)
+        db?.execSQL("DROP TABLE IF EXISTS " + TABLENAME_SQLI)
+        db?.execSQL("DROP TABLE IF EXISTS " + BACKDOORTABLENAME)
+        db?.execSQL("DROP TABLE IF EXISTS " + TABLEMD4NAME)
+        db?.execSQL("DROP TABLE IF EXISTS " + TABLEMD5NAME)
+        db?.execSQL("DROP TABLE IF EXISTS " + TABLESHA1NAME)
 
         onCreate(db)
     }

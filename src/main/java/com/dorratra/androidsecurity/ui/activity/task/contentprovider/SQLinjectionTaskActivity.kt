@@ -58,6 +58,7 @@ class SQLinjectionTaskActivity : OperationBaseActivity() {
                         else sqlInjection_showFlag(this, "USER NOT FOUND, TRY AGAIN.", false)
                     } else sqlInjection_showFlag(this, "USER NOT FOUND, TRY AGAIN.", false)
                 } else sqlInjection_showFlag(this, "DB ERROR!", false)
+                cursor?.close()
             } else showToastMsg("PLEASE ENTER CREDENTIALS!")
         }
     }

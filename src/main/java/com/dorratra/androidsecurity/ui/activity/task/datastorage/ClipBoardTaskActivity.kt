@@ -31,7 +31,7 @@ class ClipBoardTaskActivity : OperationBaseActivity(), StorageTaskPresenterCallb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paste_board_task)
-        val title =
+        title =
             getString(R.string.menu_3_22) + " Task"
         val toolbar: Toolbar = findViewById(R.id.toolbarTask)
         init_Toolbar(toolbar, title)
@@ -86,6 +86,7 @@ class ClipBoardTaskActivity : OperationBaseActivity(), StorageTaskPresenterCallb
 
         // Clears the clipboard.
         clipboard.setText("")
+        clipboard.removePrimaryClipChangedListener(mPrimaryChangeListener)
         super.onDestroy()
 
     }

@@ -47,7 +47,9 @@ class EncryptSQLiteDBActivity : OperationBaseActivity(), StorageTaskPresenterCal
      */
     override fun onGetLogs(response: JsonObject) {
         val flag = dataStorage_ReverseFlag(response)
-        SQLEncOperations(this).insertData(flag)
+        val helper = SQLEncOperations(this)
+        helper.insertData(flag)
+        helper.close()
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
         hideProgressBar(findViewById(R.id.progress))
     }

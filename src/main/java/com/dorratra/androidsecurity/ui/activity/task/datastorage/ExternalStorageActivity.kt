@@ -83,10 +83,10 @@ class ExternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
         }
         try {
             val createFile = File(folder, "ExternalStorage.txt")
-            val writer = FileWriter(createFile)
-            writer.append(flag)
-            writer.flush()
-            writer.close()
+            FileWriter(createFile).use { writer ->
+                writer.append(flag)
+                writer.flush()
+            }
             showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
         } catch (e: Exception) {
             showToastMsg("SOMETHING WRONG! WHILE SAVING FLAG!")

@@ -89,10 +89,10 @@ class InternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
             val createFile = File(folder, "InternalStorage.txt")
             // Without the append flag, FileWriter truncates the file. Each new flag replaces the
             // previous contents instead of adding to them.
-            val writer = FileWriter(createFile)
-            writer.append(flag)
-            writer.flush()
-            writer.close()
+            FileWriter(createFile).use { writer ->
+                writer.append(flag)
+                writer.flush()
+            }
             showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
         } catch (e: Exception) {
             showToastMsg("SOMETHING WRONG! WHILE SAVING FLAG!")

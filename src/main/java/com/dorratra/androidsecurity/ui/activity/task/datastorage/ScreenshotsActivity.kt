@@ -38,6 +38,7 @@ class ScreenshotsActivity : OperationBaseActivity(), StorageTaskPresenterCallbac
 
     lateinit var presenter: StorageTaskPresenterAPI
     private var screenShotContentObserver: ScreenShotContentObserver? = null
+    private var handlerThread: HandlerThread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,6 +94,7 @@ class ScreenshotsActivity : OperationBaseActivity(), StorageTaskPresenterCallbac
 
         // start the handler thread
         handlerThread.start()
+        this.handlerThread = handlerThread
 
         // handler on the thread's looper
         val handler = object : Handler(handlerThread.looper) {
@@ -132,6 +134,7 @@ class ScreenshotsActivity : OperationBaseActivity(), StorageTaskPresenterCallbac
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        handlerThread?.quit()
     }
 
 // ----------------------------------------------------------------------------------------------------------------

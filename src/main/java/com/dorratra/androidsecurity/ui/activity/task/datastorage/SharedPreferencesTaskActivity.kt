@@ -74,4 +74,9 @@ class SharedPreferencesTaskActivity : OperationBaseActivity(), StorageTaskPresen
         hideProgressBar(findViewById(R.id.progress))
         showToastMsg("SOMETHING WRONG!")
     }
+
+    override fun onDestroy() {
+        presenter.dispose()
+        super.onDestroy()
+    }
 }
