@@ -31,10 +31,11 @@ class OSNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
             "Button pressed with id: " + result.action.actionID
         )
 
-        // Runs on every open, so with additionalData present HomeActivity is started twice.
+        // With additionalData present HomeActivity was started above, so it is started here only
+        // without it.
         val i = Intent(MainApp.ctx, HomeActivity::class.java)
         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        MainApp.ctx.startActivity(i)
+        if (data == null) MainApp.ctx.startActivity(i)
 
     }
 
