@@ -135,7 +135,7 @@ class HomeTest {
         val home = launch<HomeActivity>()
         shadowOf(home).clickMenuItem(R.id.action_share)
         val chooser = startedFrom(home)!!
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=" + home.packageName))
 
         val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)

@@ -510,9 +510,9 @@ open class UIBaseActivity : AppCompatActivity() {
         sharingIntent.action = Intent.ACTION_SEND
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Hey,\nThis app for the Android Security practice and to clear concept for security points with details of it.\n\nYou can get this app from this link: https://play.google.com/store/apps/details?id=" + packageName)
         sharingIntent.type = "text/plain"
-        // The send intent is wrapped in a chooser twice, each time with a null title. The shared
-        // text ends with a store listing link built from packageName.
-        startActivity(Intent.createChooser(Intent.createChooser(sharingIntent, null), null))
+        // The send intent is wrapped in a chooser with a null title. The shared text ends with a
+        // store listing link built from packageName.
+        startActivity(Intent.createChooser(sharingIntent, null))
     }
 
     /*=====Progress Utils=====*/
