@@ -124,7 +124,7 @@ class AppUtils {
             var CRED: String? = null
             try {
                 val digest = MessageDigest.getInstance("MD5")
-                digest.update(pass.toByteArray(), 0, pass.length)
+                digest.update(pass.toByteArray())
                 CRED = BigInteger(1, digest.digest()).toString(16)
                 while (CRED!!.length < 32) {
                     CRED = "0$CRED"
