@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -123,6 +124,20 @@ class DeviceIdTest {
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("YOU NEED TO GRANT PERMISSION", ShadowToast.getTextOfLatestToast())
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun gpsUpdatesStartAgainWhenTheScreenComesBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val screen = Robolectric.buildActivity(GPSLocationTaskActivity::class.java).setup()
+        val progress = screen.get().findViewById<View>(R.id.progress)
+        // The location settings are satisfied: updates start and the spinner waits for the first fix.
+        shadowOf(screen.get()).callOnActivityResult(111, Activity.RESULT_OK, null)
+        fix(screen.get(), 48.858370, 2.294481)
+        assertEquals(View.GONE, progress.visibility)
+        // The user looks at another app (updates are removed) and comes back: updates are asked for again.
+        screen.pause().stop().restart().resume()
+        assertEquals(View.VISIBLE, progress.visibility)
     }
 
     @Test

@@ -235,10 +235,14 @@ class GPSLocationTaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCa
         fusedLocationClient.removeLocationUpdates(locationUpdates)
     }
 
-    // Updates stop when the screen is hidden and nothing here restarts them, so loc keeps the last
-    // fix taken before.
+    // Updates stop when the screen is hidden and start again when it comes back.
     override fun onStop() {
         super.onStop()
         stopLocationUpdate()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        updateLocation()
     }
 }
