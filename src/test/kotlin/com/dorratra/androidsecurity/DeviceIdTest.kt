@@ -171,5 +171,9 @@ class DeviceIdTest {
         telephony.setSubscriberId("431337133713373")
         assertEquals("YOUR IMSI NUMBER IS : Unknown", tap(launch<IMSITaskActivity>()))
         assertEquals("PLEASE FOLLOW TASK DETAILS PROPERLY.", ShadowToast.getTextOfLatestToast())
+        // A SIM in slot 0 that gives no IMSI
+        simInSlot0()
+        telephony.setSubscriberId(null)
+        assertEquals("YOUR IMSI NUMBER IS : Unknown", tap(launch<IMSITaskActivity>()))
     }
 }
