@@ -28,6 +28,7 @@ import com.dorratra.androidsecurity.utils.AppConstant
 import com.dorratra.androidsecurity.utils.AppUtils
 import com.dorratra.androidsecurity.utils.fragment.HomeWebViewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class TrafficTest {
@@ -100,6 +105,22 @@ class TrafficTest {
         tcp.findViewById<Button>(R.id.btnConnectTCP).performClick()
         waitUntil { shown.size >= 2 }
         assertEquals(listOf("TCP CONNECTION ESTABLISHED...", "RECEIVED FLAG FROM TCP CONNECTION."), shown)
+    }
+
+    @Test
+    fun tcpReadingEndsWhenTheConnectionBreaks() {
+        val tcp = launch<TCPTrafficActivity>()
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            Socket(server.inetAddress, server.localPort).use { client ->
+                // The peer resets the connection, so every read fails.
+                server.accept().apply { setSoLinger(true, 0) }.close()
+                TCPTrafficActivity::class.java.getDeclaredField("input").apply { isAccessible = true }
+                    .set(tcp, client.getInputStream().bufferedReader())
+                val reading = thread { tcp.FlagFromTCP().run() }
+                reading.join(5000)
+                assertFalse(reading.isAlive)
+            }
+        }
     }
 
     @Test

@@ -67,7 +67,7 @@ class TCPTrafficActivity : OperationBaseActivity() {
 
     /**
      * Waits for one line. At end of stream, it shows the disconnect and starts a new connection.
-     * Any line ends the exchange. After an IOException, it prints the error and reads again.
+     * Any line ends the exchange. After an IOException, it prints the error and ends.
      */
     inner class FlagFromTCP : Runnable {
         override fun run() {
@@ -95,6 +95,7 @@ class TCPTrafficActivity : OperationBaseActivity() {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    return
                 }
             }
         }
