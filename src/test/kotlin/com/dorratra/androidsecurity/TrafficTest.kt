@@ -96,6 +96,8 @@ class TrafficTest {
         val webView = pkp.findViewById<WebView>(R.id.webviewTask)
         val answer = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, "http://lab.example/api/socket?flag=ws")
         assertTrue(answer!!.data.bufferedReader().readText().contains("flag"))
+        assertEquals("application/json", answer.mimeType)
+        assertEquals("utf-8", answer.encoding.lowercase())
     }
 
     @Test

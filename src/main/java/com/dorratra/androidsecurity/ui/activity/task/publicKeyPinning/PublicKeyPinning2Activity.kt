@@ -73,8 +73,9 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
                     val request : Request = Request.Builder().url(url.trim())
                         .addHeader("User-Agent", "dorraTra").build()
                     val okHttpResponse: Response = okHttpClient.newCall(request).execute()
-                    WebResourceResponse(null, okHttpResponse.header(
-                        "content-encoding", "utf-8"), okHttpResponse.body?.byteStream())
+                    val mediaType = okHttpResponse.body?.contentType()
+                    WebResourceResponse(mediaType?.let { "${it.type}/${it.subtype}" },
+                        mediaType?.charset()?.name() ?: "utf-8", okHttpResponse.body?.byteStream())
                 } catch (e: Exception) { null }
             }
 
@@ -131,7 +132,7 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
     }
 
     /**
-     * Unlike getNewResponse, this forwards the response's content-type, defaulting to
+     * Unlike getNewResponse, this forwards the whole content-type header, defaulting to
      * "text/plain". Any failure returns null, including a missing body.
      */
     fun handleRequestViaOkHttp(url: String): WebResourceResponse? {
