@@ -1,7 +1,8 @@
 // Stand-in for the WebSocket client library tech.gusavila92.websocketclient.WebSocketClient: the members the app
 // calls, handing on to OkHttp's WebSocket, so frames really go over the wire. Callbacks run on OkHttp's threads.
 // OkHttp answers pings itself and does not surface ping/pong frames, so onPingReceived/onPongReceived are not called.
-// With automatic reconnection enabled, a failed or closed connection is opened again after the given delay.
+// With automatic reconnection enabled, a failed or closed connection is opened again after the given delay,
+// until close() is called.
 package tech.gusavila92.websocketclient
 
 import okhttp3.OkHttpClient
@@ -12,6 +13,7 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import java.net.URI
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 abstract class WebSocketClient(private val uri: URI?) {
@@ -19,7 +21,8 @@ abstract class WebSocketClient(private val uri: URI?) {
     private var connectTimeout = 0
     private var readTimeout = 0
     private val headers = LinkedHashMap<String, String>()
-    private var reconnectWaitTimeout = -1L
+    @Volatile private var reconnectWaitTimeout = -1L
+    private var reconnect: ScheduledFuture<*>? = null
     private var client: OkHttpClient? = null
     private var webSocket: WebSocket? = null
 
@@ -84,9 +87,16 @@ abstract class WebSocketClient(private val uri: URI?) {
         webSocket?.send(message)
     }
 
+    /** Stops automatic reconnection and closes the connection. */
+    fun close() {
+        reconnectWaitTimeout = -1L
+        reconnect?.cancel(false)
+        webSocket?.close(1000, null)
+    }
+
     private fun reconnectLater() {
         if (reconnectWaitTimeout >= 0) {
-            reconnector.schedule({ connect() }, reconnectWaitTimeout, TimeUnit.MILLISECONDS)
+            reconnect = reconnector.schedule({ connect() }, reconnectWaitTimeout, TimeUnit.MILLISECONDS)
         }
     }
 

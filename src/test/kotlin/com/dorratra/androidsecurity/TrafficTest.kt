@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import tech.gusavila92.websocketclient.WebSocketClient
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -141,7 +142,8 @@ class TrafficTest {
     fun webSocketAndSecureWebSocketEchoTheFetchedFlag() {
         for ((screen, entry, code) in listOf(Triple(WebSocketActivity::class.java, R.string.web_socket, "ws"),
                 Triple(WebSocketSecureActivity::class.java, R.string.web_socket_secure, "wss"))) {
-            val ws = Robolectric.buildActivity(screen, taskIntent(entry)).setup().get()
+            val open = Robolectric.buildActivity(screen, taskIntent(entry)).setup()
+            val ws = open.get()
             // The frame the Check button sends is the flag the screen fetched and decoded.
             val flag = screen.getDeclaredField("flag").apply { isAccessible = true }
             waitUntil { flag.get(ws) != "" }
@@ -150,6 +152,11 @@ class TrafficTest {
             ws.findViewById<Button>(R.id.btnCheck).performClick()
             waitUntil { ShadowToast.getTextOfLatestToast() != null }
             assertEquals("Web socket flag received successfully.", ShadowToast.getTextOfLatestToast())
+            // Leaving the screen closes its connection: the socket takes no more frames.
+            open.pause().stop().destroy()
+            val client = screen.getDeclaredField("webSocketClient").apply { isAccessible = true }.get(ws)
+            val socket = WebSocketClient::class.java.getDeclaredField("webSocket").apply { isAccessible = true }.get(client)
+            assertFalse((socket as okhttp3.WebSocket).send("after leaving"))
         }
     }
 

@@ -113,4 +113,9 @@ class WebSocketActivity : OperationBaseActivity(), SocketTaskPresenterCallback {
         showToastMsg("Something went wrong!")
     }
 
+    override fun onDestroy() {
+        webSocketClient?.close()
+        super.onDestroy()
+    }
+
 }

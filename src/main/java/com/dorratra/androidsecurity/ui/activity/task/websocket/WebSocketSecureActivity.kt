@@ -112,4 +112,9 @@ class WebSocketSecureActivity : OperationBaseActivity(), SocketTaskPresenterCall
         hideProgressBar(mProgress)
         showToastMsg("Something went wrong!")
     }
+
+    override fun onDestroy() {
+        webSocketClient?.close()
+        super.onDestroy()
+    }
 }
