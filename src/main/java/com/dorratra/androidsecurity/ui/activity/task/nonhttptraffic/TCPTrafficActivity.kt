@@ -39,6 +39,11 @@ class TCPTrafficActivity : OperationBaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        socket?.close()
+        super.onDestroy()
+    }
+
     /**
      * Android does not allow socket I/O on the main thread, so this runs on its own thread. If
      * connecting fails, the error is only printed and the status text stays as it was.
@@ -79,7 +84,8 @@ class TCPTrafficActivity : OperationBaseActivity() {
                             showData("TCP CONNECTION DISCONNECTED...", findViewById<TextView>(R.id.tvStatus))
                         }
 
-                        // Server closed the connection without data: connect again
+                        // Server closed the connection without data: close it and connect again
+                        socket!!.close()
                         thread1 = Thread(TCPConnection())
                         thread1!!.start()
                         return
