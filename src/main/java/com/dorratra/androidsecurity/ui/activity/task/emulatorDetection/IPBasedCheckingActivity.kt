@@ -112,6 +112,7 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             val echoOut = StringBuilder()
+            var process: Process? = null
             try {
                 val processBuilder =
                     ProcessBuilder("/system/bin/netcfg")
@@ -119,7 +120,7 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
                 // Merging stderr into stdout means any error text from netcfg is read and scanned
                 // too.
                 processBuilder.redirectErrorStream(true)
-                val process: Process = processBuilder.start()
+                process = processBuilder.start()
                 val inputStream: InputStream = process.getInputStream()
                 val re = ByteArray(1024)
                 var count = inputStream.read(re)
@@ -129,6 +130,8 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
                 }
                 inputStream.close()
             } catch (e: Exception) {
+            } finally {
+                process?.destroy()
             }
             // An exception in the read loop is swallowed, so data holds only what was read before
             // it. Empty data gives false.
@@ -158,12 +161,13 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             val echoOut = StringBuilder()
+            var process: Process? = null
             try {
                 val processBuilder =
                     ProcessBuilder("/system/bin/netcfg")
                 processBuilder.directory(File("/system/bin/"))
                 processBuilder.redirectErrorStream(true)
-                val process: Process = processBuilder.start()
+                process = processBuilder.start()
                 val inputStream: InputStream = process.getInputStream()
                 val re = ByteArray(1024)
                 var count = inputStream.read(re)
@@ -173,6 +177,8 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
                 }
                 inputStream.close()
             } catch (e: Exception) {
+            } finally {
+                process?.destroy()
             }
             val data: String = echoOut.toString()
             if (TextUtils.isEmpty(data)) {

@@ -97,14 +97,18 @@ class DangerousPropsTaskActivity : AppCompatActivity(), RootTaskPresenterCallbac
      * null.
      */
     private fun propsReader(): Array<String>? {
+        var process: Process? = null
         try {
-            val inputstream = Runtime.getRuntime().exec("getprop").inputStream
+            process = Runtime.getRuntime().exec("getprop")
+            val inputstream = process.inputStream
             val propVal:Array<String>? = if (inputstream == null) null else Scanner(inputstream).useDelimiter("\\A").next().split("\n").toTypedArray()
             return propVal
         } catch (e: IOException) {
             println(e.message)
         } catch (e: NoSuchElementException) {
             println(e)
+        } finally {
+            process?.destroy()
         }
         return null
     }

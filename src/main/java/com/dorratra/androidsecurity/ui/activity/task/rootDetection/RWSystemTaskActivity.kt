@@ -67,8 +67,9 @@ class RWSystemTaskActivity: AppCompatActivity(), RootTaskPresenterCallback {
      * find nothing.
      */
     private fun mountReader(): Array<String>? {
+        var process: Process? = null
         try {
-            val process = Runtime.getRuntime().exec("mount")
+            process = Runtime.getRuntime().exec("mount")
             val `in`: InputStream = process.getInputStream()
                 ?: return emptyArray()
             // The "\\A" delimiter makes next() return the entire stream as a single token.
@@ -78,6 +79,8 @@ class RWSystemTaskActivity: AppCompatActivity(), RootTaskPresenterCallback {
             println(ex)
         } catch (ex: NoSuchElementException) {
             println(ex)
+        } finally {
+            process?.destroy()
         }
         return emptyArray()
     }
