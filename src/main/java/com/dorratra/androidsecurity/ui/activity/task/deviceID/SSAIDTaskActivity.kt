@@ -64,4 +64,9 @@ class SSAIDTaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCallback
         showToastMsg("SOMETHING WRONG!")
     }
 
+    override fun onDestroy() {
+        presenter.dispose()
+        super.onDestroy()
+    }
+
 }

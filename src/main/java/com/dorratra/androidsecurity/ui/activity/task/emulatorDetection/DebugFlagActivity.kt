@@ -74,4 +74,9 @@ class DebugFlagActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
         showToastMsg("SOMETHING WRONG!")
     }
 
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
+
 }
