@@ -132,8 +132,8 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
     }
 
     /**
-     * Unlike getNewResponse, this forwards the whole content-type header, defaulting to
-     * "text/plain". Any failure returns null, including a missing body.
+     * Like getNewResponse, this takes the MIME type and charset from the body's content type,
+     * defaulting to "text/plain" and "utf-8". Any failure returns null, including a missing body.
      */
     fun handleRequestViaOkHttp(url: String): WebResourceResponse? {
 
@@ -149,8 +149,9 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
             // Get the response
 
             val response: Response = client.newCall(request).execute()
-            val contentType = response.header("content-type", "text/plain")
-            val encoding = response.header("content-encoding", "utf-8")
+            val mediaType = response.body!!.contentType()
+            val contentType = mediaType?.let { "${it.type}/${it.subtype}" } ?: "text/plain"
+            val encoding = mediaType?.charset()?.name() ?: "utf-8"
             val inputStream = response.body!!.byteStream()
             WebResourceResponse(contentType, encoding, inputStream)
         } catch (e: Exception) {
