@@ -119,7 +119,7 @@ class StorageAndInjectionTest {
         assertNull(ShadowDialog.getLatestDialog())
 
         addImage(images, "/sdcard/Pictures/Screenshots/Screenshot_0001.png")
-        assertEquals("Screenshot captured.", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Screenshot captured.")) // the flag's own toast may follow at once
         assertTrue(dialogText().contains(Lab.flag("screen")))
     }
 
