@@ -69,8 +69,7 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
                 showProgressBar(progress)
                 presenter.getEmulatorDetectFlag("ipc")
             } else {
-                // The detected text comes from getDetectedIp, which reads only the first output
-                // line. It can therefore be empty even when checkIp matched a later line.
+                // The detected text comes from getDetectedIp, which reads every output line.
                 val str = "${getString(R.string.ip)}DETECTED AS \n\n${getDetectedIp()}"
                 showData(str, tvDetails)
             }
@@ -186,9 +185,8 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
             }
             val ipList = data.split("\n").toTypedArray()
 
-            // Only the first line of the netcfg output is inspected
-            if (ipList.size > 0) {
-                val txt: String = ipList[0]
+            // Every line of the netcfg output is inspected, as in checkIp
+            for (txt in ipList) {
                 if (txt.contains("wlan0")) {
                     str += "wlan0\n"
                 }
@@ -200,6 +198,9 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
                 }
                 if (txt.contains(IP)) {
                     str += "$IP\n"
+                }
+                if (txt.contains(IP1)) {
+                    str += "$IP1\n"
                 }
             }
         }
