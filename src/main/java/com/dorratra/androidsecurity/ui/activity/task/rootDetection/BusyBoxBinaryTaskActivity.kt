@@ -158,4 +158,9 @@ class BusyBoxBinaryTaskActivity : AppCompatActivity(), RootTaskPresenterCallback
         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
     }
+
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
 }

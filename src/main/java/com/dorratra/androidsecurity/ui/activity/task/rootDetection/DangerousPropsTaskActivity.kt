@@ -133,4 +133,9 @@ class DangerousPropsTaskActivity : AppCompatActivity(), RootTaskPresenterCallbac
         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
     }
+
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
 }

@@ -69,4 +69,9 @@ class PotentiallyDangerousTaskActivity : AppCompatActivity(), RootTaskPresenterC
         Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
+
 }

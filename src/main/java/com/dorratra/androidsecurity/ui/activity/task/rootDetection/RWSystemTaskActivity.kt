@@ -227,4 +227,9 @@ class RWSystemTaskActivity: AppCompatActivity(), RootTaskPresenterCallback {
         Toast.makeText(this,"SOMETHING WRONG!",Toast.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
+
 }

@@ -187,4 +187,9 @@ class RootCloakingTaskActivity : AppCompatActivity(), RootTaskPresenterCallback 
         Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
+
 }

@@ -129,4 +129,9 @@ class SuBinaryTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
+
 }

@@ -115,4 +115,9 @@ class SuExistsTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
+
 }

@@ -83,4 +83,9 @@ class TestKeysTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         Toast.makeText(this, "SOMETHING WRONG!", Toast.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.dispose()
+        super.onDestroy()
+    }
+
 }
