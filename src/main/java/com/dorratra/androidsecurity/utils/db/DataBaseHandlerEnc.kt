@@ -8,7 +8,6 @@ import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteOpenHelper
 
 class DataBaseHandlerEnc (context: Context) : SQLiteOpenHelper(context, DATABASENAMEENC, null, 1) {
-    private var instance: DataBaseHandlerEnc? = null
     var context = context
     val TABLENAME = "Flags"
     val COL_ID = "id"
@@ -21,12 +20,16 @@ class DataBaseHandlerEnc (context: Context) : SQLiteOpenHelper(context, DATABASE
     }
 
     // Handling concurrency
-    @Synchronized
-    fun getInstance(context: Context?): DataBaseHandlerEnc? {
-        if (instance == null) {
-            instance = DataBaseHandlerEnc(context!!)
+    companion object {
+        private var instance: DataBaseHandlerEnc? = null
+
+        @Synchronized
+        fun getInstance(context: Context?): DataBaseHandlerEnc? {
+            if (instance == null) {
+                instance = DataBaseHandlerEnc(context!!)
+            }
+            return instance
         }
-        return instance
     }
 
 

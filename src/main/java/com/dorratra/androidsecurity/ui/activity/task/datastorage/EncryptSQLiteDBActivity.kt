@@ -65,8 +65,6 @@ class EncryptSQLiteDBActivity : OperationBaseActivity(), StorageTaskPresenterCal
      */
     class SQLEncOperations (var context: Context): SQLiteOpenHelper(context, "AndroidSecurityEncrypted.db", null, 1) {
 
-        private var instance: SQLEncOperations? = null
-
         val TABLENAME = "Flags"
         val COL_ID = "id"
         val COL_FLAG = "flag"
@@ -106,16 +104,20 @@ class EncryptSQLiteDBActivity : OperationBaseActivity(), StorageTaskPresenterCal
             }
         }
 
-        /**
-         * Synchronized, so two threads calling on the same object cannot both see null and build
-         * two helpers. A null context throws only while no instance has been built yet.
-         */
-        @Synchronized
-        fun getInstance(context: Context?): SQLEncOperations? {
-            if (instance == null) {
-                instance = SQLEncOperations(context!!)
+        companion object {
+            private var instance: SQLEncOperations? = null
+
+            /**
+             * Synchronized on the companion, so two threads cannot both see null and build two
+             * helpers. A null context throws only while no instance has been built yet.
+             */
+            @Synchronized
+            fun getInstance(context: Context?): SQLEncOperations? {
+                if (instance == null) {
+                    instance = SQLEncOperations(context!!)
+                }
+                return instance
             }
-            return instance
         }
     }
 }
