@@ -81,7 +81,7 @@ open class OperationBaseActivity : UIBaseActivity() {
         try {
             val fis = assets.open(filename)
             output = IOUtils.toByteArray(fis)
-            fis!!.close()
+            fis.close()
         } catch (e: IOException) {
             e.printStackTrace()
             output = null
@@ -103,9 +103,9 @@ open class OperationBaseActivity : UIBaseActivity() {
     private fun fileSystemExpose_readFileBytes(filename: String): ByteArray? {
         var output: ByteArray?
         try {
-            val `is` = assets.open(filename)
-            output = IOUtils.toByteArray(`is`)
-            `is`!!.close()
+            val input = assets.open(filename)
+            output = IOUtils.toByteArray(input)
+            input.close()
         } catch (e: IOException) {
             e.printStackTrace()
             output = null
@@ -250,7 +250,7 @@ open class OperationBaseActivity : UIBaseActivity() {
         try {
             val fis = assets.open(filename)
             output = IOUtils.toByteArray(fis)
-            fis!!.close()
+            fis.close()
         } catch (e: IOException) {
             e.printStackTrace()
             output = null
