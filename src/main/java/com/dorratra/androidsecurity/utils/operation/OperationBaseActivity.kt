@@ -151,7 +151,7 @@ open class OperationBaseActivity : UIBaseActivity() {
         // Reads "Flag" with a capital F, unlike the "flag" field used by the other decoders. A
         // null body or a missing field throws. finish() removes this screen, so Back does not
         // return to it.
-        val flag = response.body()!!.asJsonObject.get("Flag").asString.trim()
+        val flag = response.body()!!.get("Flag").asString.trim()
         val intent = Intent(this, SuccessFlagActivity::class.java)
         intent.putExtra("flag", flag)
         startActivity(intent)
@@ -163,7 +163,7 @@ open class OperationBaseActivity : UIBaseActivity() {
      */
     fun bruteforceOTP2_Flag(response: Response<JsonObject>) {
         // Same capital-F "Flag" field and null rules as bruteforceOTP_Flag.
-        val flag = response.body()!!.asJsonObject.get("Flag").asString.trim()
+        val flag = response.body()!!.get("Flag").asString.trim()
         val intent = Intent(this, SuccessFlagActivity::class.java)
         intent.putExtra("flag", flag)
         startActivity(intent)
@@ -293,7 +293,7 @@ open class OperationBaseActivity : UIBaseActivity() {
     fun dataStorage_ReverseFlag(response: JsonObject): String {
         // Strips the first and last character of the value before hex decoding. The value must be
         // at least 2 characters long.
-        val flag = response.asJsonObject.get("flag").asString.substring(1, response.asJsonObject.get("flag").asString.length - 1)
+        val flag = response.get("flag").asString.substring(1, response.get("flag").asString.length - 1)
         return dataStorage_hexToAscii(flag)
     }
 
@@ -461,7 +461,7 @@ open class OperationBaseActivity : UIBaseActivity() {
      * step's length rule applies, so a malformed value throws instead of returning partial text.
      */
     fun deviceID_ReverseFlag(response: JsonObject): String {
-        val data1 = response.asJsonObject.get("flag").asString
+        val data1 = response.get("flag").asString
         val data2 = deviceID_mcode(data1.trim().substring(1))
         val data3 = deviceID_b2t(data2)
         val data4 = deviceID_unHex(data3.substring(1))
@@ -537,7 +537,7 @@ open class OperationBaseActivity : UIBaseActivity() {
 
 
     fun emulatorDetect_ReverseFlag(response: JsonObject, key: Int): String {
-        val data1 = response.asJsonObject.get("flag").asString
+        val data1 = response.get("flag").asString
         val data2 = emulatorDetect_flagCipherDecryption(data1.trim(), key)
         return data2
     }
@@ -635,7 +635,7 @@ open class OperationBaseActivity : UIBaseActivity() {
 
     fun flag_ReverseFlag(response: JsonObject): String {
         // Same stripping and hex decoding as dataStorage_ReverseFlag.
-        val flag = response.asJsonObject.get("flag").asString.substring(1, response.asJsonObject.get("flag").asString.length - 1)
+        val flag = response.get("flag").asString.substring(1, response.get("flag").asString.length - 1)
         return logs_HexToAscii(flag)
 
     }
@@ -644,7 +644,7 @@ open class OperationBaseActivity : UIBaseActivity() {
     fun statusManipulationOTP_cipherDecryption(response: JsonObject, key: Int): String {
         // Same shift decoding as emulatorDetect_flagCipherDecryption, but it reads and trims the
         // "flag" field itself.
-        val responseFlagEncrypt = response.asJsonObject.get("flag").asString.trim()
+        val responseFlagEncrypt = response.get("flag").asString.trim()
         val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
         var errorString = ""
 
@@ -677,7 +677,7 @@ open class OperationBaseActivity : UIBaseActivity() {
      * field itself.
      */
     fun responseManipulationOTP_cipherDecryption(response: JsonObject, key: Int): String {
-        val responseFlagEncrypt = response.asJsonObject.get("flag").asString.trim()
+        val responseFlagEncrypt = response.get("flag").asString.trim()
         val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
         var errorString = ""
 
@@ -717,7 +717,7 @@ open class OperationBaseActivity : UIBaseActivity() {
      * field itself.
      */
     fun integrityOTP_cipherDecryption(response: JsonObject, key: Int): String {
-        val responseFlagEncrypt = response.asJsonObject.get("flag").asString.trim()
+        val responseFlagEncrypt = response.get("flag").asString.trim()
         val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
         var errorString = ""
 
@@ -801,7 +801,7 @@ open class OperationBaseActivity : UIBaseActivity() {
      * character after byte grouping is removed before hex decoding.
      */
     fun getOTPFlagFromResponse(response: JsonObject): String {
-        val responseFlagEncrypt = response.asJsonObject.get("flag").asString.trim()
+        val responseFlagEncrypt = response.get("flag").asString.trim()
 
         val data2 = otp_b2t(otp_mcode(responseFlagEncrypt))
         val data3 = otp_unHex(data2.substring(1))
@@ -818,7 +818,7 @@ open class OperationBaseActivity : UIBaseActivity() {
      * field itself.
      */
     fun misc_cipherDecryption(response: JsonObject, key: Int): String {
-        val responseFlagEncrypt = response.asJsonObject.get("flag").asString.trim()
+        val responseFlagEncrypt = response.get("flag").asString.trim()
         val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
         var errorString = ""
 
@@ -914,7 +914,7 @@ open class OperationBaseActivity : UIBaseActivity() {
 
         // toString() here serializes the JSON element, so a string value keeps its surrounding
         // quotes. The quotes are neither '.' nor '-', so wss_me drops them.
-        val s = response.asJsonObject.get("flag").toString()
+        val s = response.get("flag").toString()
         var errorString = ""
         val t = s.length
         if (t > 0) {
@@ -987,7 +987,7 @@ open class OperationBaseActivity : UIBaseActivity() {
     fun ws_mcode(response: JsonObject): String {
 
         // Serialized JSON, so quotes around a string value are included and then dropped by ws_me.
-        val s = response.asJsonObject.get("flag").toString()
+        val s = response.get("flag").toString()
         var errorString = ""
         val t = s.length
         if (t > 0) {
