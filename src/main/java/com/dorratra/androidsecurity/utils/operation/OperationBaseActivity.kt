@@ -190,11 +190,11 @@ open class OperationBaseActivity : UIBaseActivity() {
                 // Forcing stored flag to read-only
                 process = Runtime.getRuntime()
                         .exec(arrayOf("/system/bin/chmod", "400", fileSystemExpose_outputFile.toString()))
-                val `in` = process!!.inputStream
-                val inp = BufferedReader(InputStreamReader(`in`))
+                val input = process!!.inputStream
+                val reader = BufferedReader(InputStreamReader(input))
                 // Blocks until chmod prints a line or closes its output, so the process is not
                 // destroyed while still running.
-                inp.readLine()
+                reader.readLine()
             } catch (e: Throwable) {
                 // Any failure of the permission change is swallowed, and the file is left with its
                 // default mode.
