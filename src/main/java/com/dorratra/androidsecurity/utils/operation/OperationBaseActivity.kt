@@ -506,33 +506,33 @@ open class OperationBaseActivity : UIBaseActivity() {
         // java.util.Base64's basic decoder throws IllegalArgumentException on any character
         // outside the Base64 alphabet, including line breaks, so the message must be trimmed
         // first.
-        val data1 = String(java.util.Base64.getDecoder().decode(message), Charsets.UTF_8)
-        var errorString = ""
+        val decoded = String(java.util.Base64.getDecoder().decode(message), Charsets.UTF_8)
+        var decrypted = ""
 
-        val t = data1.length
-        if (t > 0) {
+        val length = decoded.length
+        if (length > 0) {
             var i = 0
             while (true) {
-                var k = data1[i].code - key
+                var shifted = decoded[i].code - key
                 // This check runs on the original character, before the shift, so a space always
                 // stays a space whatever the key is.
-                if(data1[i].toString().equals(" ")) {
-                    errorString += " "
+                if(decoded[i].toString().equals(" ")) {
+                    decrypted += " "
                 }
-                else if (k < 32) {
-                    k += 94
-                    errorString += k.toChar()
+                else if (shifted < 32) {
+                    shifted += 94
+                    decrypted += shifted.toChar()
                 }
                 else {
-                    errorString += k.toChar()
+                    decrypted += shifted.toChar()
                 }
 
                 i++
-                if (i >= t)
+                if (i >= length)
                     break
             }
         }
-        return errorString
+        return decrypted
     }
 
 
@@ -645,31 +645,31 @@ open class OperationBaseActivity : UIBaseActivity() {
         // Same shift decoding as emulatorDetect_flagCipherDecryption, but it reads and trims the
         // "flag" field itself.
         val responseFlagEncrypt = response.get("flag").asString.trim()
-        val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
-        var errorString = ""
+        val decoded = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
+        var decrypted = ""
 
-        val t = data1.length
-        if (t > 0) {
+        val length = decoded.length
+        if (length > 0) {
             var i = 0
             while (true) {
-                var k = data1[i].code - key
-                if(data1[i].toString().equals(" ")) {
-                    errorString += " "
+                var shifted = decoded[i].code - key
+                if(decoded[i].toString().equals(" ")) {
+                    decrypted += " "
                 }
-                else if (k < 32) {
-                    k += 94
-                    errorString += k.toChar()
+                else if (shifted < 32) {
+                    shifted += 94
+                    decrypted += shifted.toChar()
                 }
                 else {
-                    errorString += k.toChar()
+                    decrypted += shifted.toChar()
                 }
 
                 i++
-                if (i >= t)
+                if (i >= length)
                     break
             }
         }
-        return errorString
+        return decrypted
     }
 
     /**
@@ -678,31 +678,31 @@ open class OperationBaseActivity : UIBaseActivity() {
      */
     fun responseManipulationOTP_cipherDecryption(response: JsonObject, key: Int): String {
         val responseFlagEncrypt = response.get("flag").asString.trim()
-        val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
-        var errorString = ""
+        val decoded = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
+        var decrypted = ""
 
-        val t = data1.length
-        if (t > 0) {
+        val length = decoded.length
+        if (length > 0) {
             var i = 0
             while (true) {
-                var k = data1[i].code - key
-                if(data1[i].toString().equals(" ")) {
-                    errorString += " "
+                var shifted = decoded[i].code - key
+                if(decoded[i].toString().equals(" ")) {
+                    decrypted += " "
                 }
-                else if (k < 32) {
-                    k += 94
-                    errorString += k.toChar()
+                else if (shifted < 32) {
+                    shifted += 94
+                    decrypted += shifted.toChar()
                 }
                 else {
-                    errorString += k.toChar()
+                    decrypted += shifted.toChar()
                 }
 
                 i++
-                if (i >= t)
+                if (i >= length)
                     break
             }
         }
-        return errorString
+        return decrypted
     }
 
     fun getIntegrity_stringToSHA1(response: Response<JsonObject>): String {
@@ -718,31 +718,31 @@ open class OperationBaseActivity : UIBaseActivity() {
      */
     fun integrityOTP_cipherDecryption(response: JsonObject, key: Int): String {
         val responseFlagEncrypt = response.get("flag").asString.trim()
-        val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
-        var errorString = ""
+        val decoded = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
+        var decrypted = ""
 
-        val t = data1.length
-        if (t > 0) {
+        val length = decoded.length
+        if (length > 0) {
             var i = 0
             while (true) {
-                var k = data1[i].code - key
-                if(data1[i].toString().equals(" ")) {
-                    errorString += " "
+                var shifted = decoded[i].code - key
+                if(decoded[i].toString().equals(" ")) {
+                    decrypted += " "
                 }
-                else if (k < 32) {
-                    k += 94
-                    errorString += k.toChar()
+                else if (shifted < 32) {
+                    shifted += 94
+                    decrypted += shifted.toChar()
                 }
                 else {
-                    errorString += k.toChar()
+                    decrypted += shifted.toChar()
                 }
 
                 i++
-                if (i >= t)
+                if (i >= length)
                     break
             }
         }
-        return errorString
+        return decrypted
     }
 
     /**
@@ -819,31 +819,31 @@ open class OperationBaseActivity : UIBaseActivity() {
      */
     fun misc_cipherDecryption(response: JsonObject, key: Int): String {
         val responseFlagEncrypt = response.get("flag").asString.trim()
-        val data1 = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
-        var errorString = ""
+        val decoded = String(java.util.Base64.getDecoder().decode(responseFlagEncrypt), Charsets.UTF_8)
+        var decrypted = ""
 
-        val t = data1.length
-        if (t > 0) {
+        val length = decoded.length
+        if (length > 0) {
             var i = 0
             while (true) {
-                var k = data1[i].code - key
-                if(data1[i].toString().equals(" ")) {
-                    errorString += " "
+                var shifted = decoded[i].code - key
+                if(decoded[i].toString().equals(" ")) {
+                    decrypted += " "
                 }
-                else if (k < 32) {
-                    k += 94
-                    errorString += k.toChar()
+                else if (shifted < 32) {
+                    shifted += 94
+                    decrypted += shifted.toChar()
                 }
                 else {
-                    errorString += k.toChar()
+                    decrypted += shifted.toChar()
                 }
 
                 i++
-                if (i >= t)
+                if (i >= length)
                     break
             }
         }
-        return errorString
+        return decrypted
     }
 
     fun  getBackdoorFlag(presenter: MiscTaskPresenterAPI) {
