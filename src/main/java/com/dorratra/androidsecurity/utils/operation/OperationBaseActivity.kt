@@ -411,14 +411,14 @@ open class OperationBaseActivity : UIBaseActivity() {
      * StringIndexOutOfBoundsException.
      */
     fun deviceID_b2t(binaryString: String): String {
-        val string = StringBuilder()
+        val text = StringBuilder()
         var i = 0
         while (i < binaryString.length) {
-            val char = binaryString.substring(i, i + 8)
-            string.append(char.toInt(2).toChar())
+            val byteBits = binaryString.substring(i, i + 8)
+            text.append(byteBits.toInt(2).toChar())
             i += 8
         }
-        return string.toString()
+        return text.toString()
     }
 
     /**
@@ -426,14 +426,14 @@ open class OperationBaseActivity : UIBaseActivity() {
      * throw.
      */
     fun deviceID_unHex(arg: String): String {
-        var string = ""
+        var text = ""
         var i = 0
         while (i < arg.length) {
-            val char = arg.substring(i, i + 2)
-            string += char.toInt(16).toChar()
+            val hexPair = arg.substring(i, i + 2)
+            text += hexPair.toInt(16).toChar()
             i += 2
         }
-        return string
+        return text
     }
 
     /**
@@ -441,18 +441,18 @@ open class OperationBaseActivity : UIBaseActivity() {
      * "".
      */
     fun deviceID_mcode(s: String): String {
-        var errorString = ""
-        val t = s.length
-        if (t > 0) {
+        var bits = ""
+        val length = s.length
+        if (length > 0) {
             var i = 0
             while (true) {
-                errorString += deviceID_me(s[i])
+                bits += deviceID_me(s[i])
                 i++
-                if (i >= t)
+                if (i >= length)
                     break
             }
         }
-        return errorString
+        return bits
     }
 
     /**
@@ -749,40 +749,40 @@ open class OperationBaseActivity : UIBaseActivity() {
      * Same 8-bit grouping as deviceID_b2t. The length must be a multiple of 8.
      */
     fun otp_b2t(binaryString: String): String {
-        val string = StringBuilder()
+        val text = StringBuilder()
         var i = 0
         while (i < binaryString.length) {
-            val char = binaryString.substring(i, i + 8)
-            string.append(char.toInt(2).toChar())
+            val byteBits = binaryString.substring(i, i + 8)
+            text.append(byteBits.toInt(2).toChar())
             i += 8
         }
-        return string.toString()
+        return text.toString()
     }
 
     fun otp_unHex(arg: String): String {
-        var string = ""
+        var text = ""
         var i = 0
         while (i < arg.length) {
-            val char = arg.substring(i, i + 2)
-            string += char.toInt(16).toChar()
+            val hexPair = arg.substring(i, i + 2)
+            text += hexPair.toInt(16).toChar()
             i += 2
         }
-        return string
+        return text
     }
 
     fun otp_mcode(s: String): String {
-        var errorString = ""
-        val t = s.length
-        if (t > 0) {
+        var bits = ""
+        val length = s.length
+        if (length > 0) {
             var i = 0
             while (true) {
-                errorString += otp_me(s[i])
+                bits += otp_me(s[i])
                 i++
-                if (i >= t)
+                if (i >= length)
                     break
             }
         }
-        return errorString
+        return bits
     }
 
     /**
@@ -889,25 +889,25 @@ open class OperationBaseActivity : UIBaseActivity() {
      * Same 8-bit grouping as deviceID_b2t. The length must be a multiple of 8.
      */
     fun wss_b2t(binaryString: String): String {
-        val string = StringBuilder()
+        val text = StringBuilder()
         var i = 0
         while (i < binaryString.length) {
-            val char = binaryString.substring(i, i + 8)
-            string.append(char.toInt(2).toChar())
+            val byteBits = binaryString.substring(i, i + 8)
+            text.append(byteBits.toInt(2).toChar())
             i += 8
         }
-        return string.toString()
+        return text.toString()
     }
 
     fun unHex(arg: String): String {
-        var string = ""
+        var text = ""
         var i = 0
         while (i < arg.length) {
-            val char = arg.substring(i, i + 2)
-            string += char.toInt(16).toChar()
+            val hexPair = arg.substring(i, i + 2)
+            text += hexPair.toInt(16).toChar()
             i += 2
         }
-        return string
+        return text
     }
 
     fun wss_mcode(response: JsonObject): String {
@@ -915,21 +915,21 @@ open class OperationBaseActivity : UIBaseActivity() {
         // toString() here serializes the JSON element, so a string value keeps its surrounding
         // quotes. The quotes are neither '.' nor '-', so wss_me drops them.
         val s = response.get("flag").toString()
-        var errorString = ""
-        val t = s.length
-        if (t > 0) {
+        var bits = ""
+        val length = s.length
+        if (length > 0) {
             var i = 0
             while (true) {
 
-                errorString += wss_me(s[i])
+                bits += wss_me(s[i])
 
                 i += 1
-                if (i >= t)
+                if (i >= length)
                     break
 
             }
         }
-        return errorString
+        return bits
     }
 
     /**
@@ -963,45 +963,45 @@ open class OperationBaseActivity : UIBaseActivity() {
     }
 
     fun ws_b2t(binaryString: String): String {
-        val string = StringBuilder()
+        val text = StringBuilder()
         var i = 0
         while (i < binaryString.length) {
-            val char = binaryString.substring(i, i + 8)
-            string.append(char.toInt(2).toChar())
+            val byteBits = binaryString.substring(i, i + 8)
+            text.append(byteBits.toInt(2).toChar())
             i += 8
         }
-        return string.toString()
+        return text.toString()
     }
 
     fun ws_unHex(arg: String): String {
-        var string = ""
+        var text = ""
         var i = 0
         while (i < arg.length) {
-            val char = arg.substring(i, i + 2)
-            string += char.toInt(16).toChar()
+            val hexPair = arg.substring(i, i + 2)
+            text += hexPair.toInt(16).toChar()
             i += 2
         }
-        return string
+        return text
     }
 
     fun ws_mcode(response: JsonObject): String {
 
         // Serialized JSON, so quotes around a string value are included and then dropped by ws_me.
         val s = response.get("flag").toString()
-        var errorString = ""
-        val t = s.length
-        if (t > 0) {
+        var bits = ""
+        val length = s.length
+        if (length > 0) {
             var i = 0
             while (true) {
 
-                errorString += ws_me(s[i])
+                bits += ws_me(s[i])
                 i += 1
-                if (i >= t)
+                if (i >= length)
                     break
 
             }
         }
-        return errorString
+        return bits
     }
 
     /**
