@@ -461,11 +461,10 @@ open class OperationBaseActivity : UIBaseActivity() {
      * step's length rule applies, so a malformed value throws instead of returning partial text.
      */
     fun deviceID_ReverseFlag(response: JsonObject): String {
-        val data1 = response.get("flag").asString
-        val data2 = deviceID_mcode(data1.trim().substring(1))
-        val data3 = deviceID_b2t(data2)
-        val data4 = deviceID_unHex(data3.substring(1))
-        return data4
+        val encodedFlag = response.get("flag").asString
+        val bits = deviceID_mcode(encodedFlag.trim().substring(1))
+        val hex = deviceID_b2t(bits)
+        return deviceID_unHex(hex.substring(1))
     }
 
     fun getMEIDFlag(presenter : DeviceIDTaskPresenterAPI) {
@@ -537,9 +536,8 @@ open class OperationBaseActivity : UIBaseActivity() {
 
 
     fun emulatorDetect_ReverseFlag(response: JsonObject, key: Int): String {
-        val data1 = response.get("flag").asString
-        val data2 = emulatorDetect_flagCipherDecryption(data1.trim(), key)
-        return data2
+        val encodedFlag = response.get("flag").asString
+        return emulatorDetect_flagCipherDecryption(encodedFlag.trim(), key)
     }
 
     fun getEmulatorDetectFlag(presenter : EmulatorCheckTaskPresenterAPI) {
@@ -803,10 +801,8 @@ open class OperationBaseActivity : UIBaseActivity() {
     fun getOTPFlagFromResponse(response: JsonObject): String {
         val responseFlagEncrypt = response.get("flag").asString.trim()
 
-        val data2 = otp_b2t(otp_mcode(responseFlagEncrypt))
-        val data3 = otp_unHex(data2.substring(1))
-
-        return data3
+        val hex = otp_b2t(otp_mcode(responseFlagEncrypt))
+        return otp_unHex(hex.substring(1))
     }
 
     fun getIntegrityOTPFlags(presenter: AuthTaskPresenterAPI) {
