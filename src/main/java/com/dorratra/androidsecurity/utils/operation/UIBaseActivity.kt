@@ -87,7 +87,7 @@ open class UIBaseActivity : AppCompatActivity() {
     /*Get All  Users from Data via API*/
     fun init_getSQLiUsersData() {
         // Runs asynchronously. The local table is rebuilt only when a successful response arrives.
-        APIClient.getAPIClient()!!.getSQLiData().enqueue(object : Callback<GetData?> {
+        APIClient.getAPIClient().getSQLiData().enqueue(object : Callback<GetData?> {
             override fun onResponse(call: Call<GetData?>, response: Response<GetData?>) {
                 if (response.isSuccessful) {
                     val db = DataBaseHandler(this@UIBaseActivity)
@@ -675,6 +675,6 @@ open class UIBaseActivity : AppCompatActivity() {
         // The progress bar is shown before the request and handed to CaesarCipherDataCallback together
         // with both fields; nothing here hides it.
         showProgressBar(progress)
-        APIClient.getAPIClient()!!.getData().enqueue(CaesarCipherDataCallback(etShift, etString, this, progress))
+        APIClient.getAPIClient().getData().enqueue(CaesarCipherDataCallback(etShift, etString, this, progress))
     }
 }
