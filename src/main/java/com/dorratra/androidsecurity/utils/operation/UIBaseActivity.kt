@@ -398,11 +398,11 @@ open class UIBaseActivity : AppCompatActivity() {
     private fun addSubMenu(subTitle: String, isFirst: Boolean, url: String, hasTaskCompleted: Boolean) {
         // Inverted flag: true for every child except the first of its group. For example, the
         // three traffic entries get false, true, true.
-        val firstGroup: Boolean = isFirst != true
+        val hasTask: Boolean = isFirst != true
         if (isFirst) {
             childModelsList = ArrayList()
         }
-        childModel = MenuModel(subTitle, false, false, url, firstGroup, hasTaskCompleted)
+        childModel = MenuModel(subTitle, false, false, url, hasTask, hasTaskCompleted)
         childModelsList.add(childModel as MenuModel)
     }
 
