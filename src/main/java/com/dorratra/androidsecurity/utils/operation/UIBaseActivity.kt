@@ -492,8 +492,8 @@ open class UIBaseActivity : AppCompatActivity() {
      * content is shown.
      */
     fun openCTF() {
-        val menuModel1 = MenuModel("Submit Flag (CTF)", false, false, "http://ctf.securitylab.example/", false, false)
-        replaceFragment(HomeWebViewFragment(menuModel1), false, "Submit Flag (CTF)")
+        val ctfMenuModel = MenuModel("Submit Flag (CTF)", false, false, "http://ctf.securitylab.example/", false, false)
+        replaceFragment(HomeWebViewFragment(ctfMenuModel), false, "Submit Flag (CTF)")
     }
 
     /**
