@@ -661,7 +661,7 @@ open class UIBaseActivity : AppCompatActivity() {
 
     fun showData(data: String, edtData: EditText) {
         edtData.visibility = View.VISIBLE
-        edtData.setText("$data")
+        edtData.setText(data)
     }
 
     fun hide(edtData: EditText) {
