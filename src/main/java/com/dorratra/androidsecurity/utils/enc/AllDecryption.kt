@@ -20,7 +20,7 @@ class AllDecryption {
             val len = str.length -1
             for (i in 0..len) {
                 ch = str[i]
-                val jkl = ch.toInt() - key
+                val shifted = ch.toInt() - key
 
                 if (str[i] == ' ') {
                     strDecrypted += " "
@@ -28,10 +28,10 @@ class AllDecryption {
                 }
                 // Results below 32 wrap to the top of the printable range: with key 5, '!' (33)
                 // gives 28, then 126 - (32 - 28) = 122.
-                if (jkl < 32) {
-                    strDecrypted += (126 - (32 - jkl)).toChar()
+                if (shifted < 32) {
+                    strDecrypted += (126 - (32 - shifted)).toChar()
                 } else {
-                    strDecrypted += jkl.toChar()
+                    strDecrypted += shifted.toChar()
                 }
             }
             return strDecrypted
