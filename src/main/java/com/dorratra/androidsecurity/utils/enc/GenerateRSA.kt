@@ -88,16 +88,16 @@ class GenerateRSA {
          * When the asset cannot be opened or read, the IOException is printed and passed on.
          */
         private fun readFileBytes(context: Context, filename: String): ByteArray? {
-            var publicKey: ByteArray? = null
+            var keyBytes: ByteArray? = null
             try {
                 val keyIn: InputStream = context.getAssets().open(filename)
-                publicKey = IOUtils.toByteArray(keyIn)
+                keyBytes = IOUtils.toByteArray(keyIn)
                 keyIn.close()
             } catch (e: IOException) {
                 e.printStackTrace()
                 throw e
             }
-            return publicKey
+            return keyBytes
         }
     }
 }
