@@ -190,7 +190,7 @@ open class OperationBaseActivity : UIBaseActivity() {
                 // Forcing stored flag to read-only
                 process = Runtime.getRuntime()
                         .exec(arrayOf("/system/bin/chmod", "400", fileSystemExpose_outputFile.toString()))
-                val input = process!!.inputStream
+                val input = process.inputStream
                 val reader = BufferedReader(InputStreamReader(input))
                 // Blocks until chmod prints a line or closes its output, so the process is not
                 // destroyed while still running.
