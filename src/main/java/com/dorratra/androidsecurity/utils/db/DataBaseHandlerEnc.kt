@@ -13,7 +13,7 @@ class DataBaseHandlerEnc (context: Context) : SQLiteOpenHelper(context, DATABASE
     val COL_ID = "id"
     val COL_FLAG = "flag"
 
-    val createTable: String = (("CREATE TABLE " + TABLENAME).toString() + " (" + COL_ID) + " INTEGER PRIMARY KEY AUTOINCREMENT," + COL_FLAG + " VARCHAR(256) )"
+    val createTable: String = (("CREATE TABLE " + TABLENAME) + " (" + COL_ID) + " INTEGER PRIMARY KEY AUTOINCREMENT," + COL_FLAG + " VARCHAR(256) )"
 
     override fun onCreate(db: SQLiteDatabase?) {
         db?.execSQL(createTable)
