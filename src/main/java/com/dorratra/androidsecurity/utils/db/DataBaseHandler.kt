@@ -71,8 +71,8 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
     
     fun getValues():Cursor{
         val db = this.readableDatabase
-        val flag = db.rawQuery("Select * from $BACKDOORTABLENAME",null)
-        return flag
+        val cursor = db.rawQuery("Select * from $BACKDOORTABLENAME",null)
+        return cursor
     }
 
     fun deleteTable() {
@@ -90,8 +90,8 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
 
     fun getValues(query: String): Cursor {
         val db = this.readableDatabase
-        val flag = db.rawQuery(query,null)
-        return flag
+        val cursor = db.rawQuery(query,null)
+        return cursor
     }
 
 

@@ -52,7 +52,7 @@ class DataBaseHandlerEnc (context: Context) : SQLiteOpenHelper(context, DATABASE
 
     fun getValues():Cursor{
         val db = this.getReadableDatabase("example-db-key")
-        val flag = db.rawQuery("Select $COL_FLAG from $TABLENAME",null)
-        return flag
+        val cursor = db.rawQuery("Select $COL_FLAG from $TABLENAME",null)
+        return cursor
     }
 }
