@@ -14,9 +14,9 @@ class OSNotificationExtenderService : NotificationExtenderService() {
 
     override fun onNotificationProcessing(receivedResult: OSNotificationReceivedResult): Boolean {
 
-        val setter = OverrideSettings()
+        val overrideSettings = OverrideSettings()
         // The extender runs while displayNotification builds the notification.
-        setter.extender = object : NotificationCompat.Extender {
+        overrideSettings.extender = object : NotificationCompat.Extender {
 
             // BigInteger is used because FFFF0000 exceeds Int.MAX_VALUE; toInt keeps the low 32
             // bits as the ARGB color.
@@ -27,7 +27,7 @@ class OSNotificationExtenderService : NotificationExtenderService() {
             }
         }
 
-        val displayedResult = displayNotification(setter)
+        val displayedResult = displayNotification(overrideSettings)
         Log.d("OneSignalExample", "Notification displayed with id: " + displayedResult.androidNotificationId)
 
         // Returning true tells OneSignal this service handled display, so it skips its own.
