@@ -19,11 +19,11 @@ class OSNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
 
         Log.i("OSNotificationPayload", "result.notification.payload.toJSONObject().toString(): $messageString")
         if (data != null) {
-            val i = Intent(MainApp.ctx, HomeActivity::class.java)
+            val intent = Intent(MainApp.ctx, HomeActivity::class.java)
             // NEW_TASK is needed when starting from MainApp.ctx rather than an Activity;
             // CLEAR_TASK makes HomeActivity the only activity in the task.
-            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            MainApp.ctx.startActivity(i)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            MainApp.ctx.startActivity(intent)
         }
 
         if (actionType === OSNotificationAction.ActionType.ActionTaken) Log.i(
@@ -33,9 +33,9 @@ class OSNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
 
         // With additionalData present HomeActivity was started above, so it is started here only
         // without it.
-        val i = Intent(MainApp.ctx, HomeActivity::class.java)
-        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        if (data == null) MainApp.ctx.startActivity(i)
+        val intent = Intent(MainApp.ctx, HomeActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        if (data == null) MainApp.ctx.startActivity(intent)
 
     }
 
