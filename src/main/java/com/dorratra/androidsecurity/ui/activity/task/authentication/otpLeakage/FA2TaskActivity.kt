@@ -65,10 +65,10 @@ class FA2TaskActivity : OperationBaseActivity(), AuthTaskPresenterCallback
         val  progressBar =findViewById<ProgressBar>(R.id.progress)
         progressBar.visibility = View.GONE
 
-        if(response.asJsonObject.get("VALID").asString.equals("Success"))
+        if(response.get("VALID").asString.equals("Success"))
         {
               val activityIntent =  Intent(this, OTPActivity::class.java)
-              activityIntent.putExtra("otp" , response.asJsonObject.get("OTP").asString)
+              activityIntent.putExtra("otp" , response.get("OTP").asString)
               activityIntent.putExtra("title" , findViewById<Toolbar>(R.id.toolbarTask).title)
               startActivity(activityIntent)
              finish()

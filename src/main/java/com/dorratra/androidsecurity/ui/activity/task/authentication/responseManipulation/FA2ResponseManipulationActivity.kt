@@ -56,14 +56,14 @@ class FA2ResponseManipulationActivity : OperationBaseActivity(), AuthTaskPresent
 
     override fun onTaskCheck(response: JsonObject) {
         hideProgressBar(findViewById<ProgressBar>(R.id.progress))
-        if (response.asJsonObject.get("VALID").asString.equals("Success")) {
+        if (response.get("VALID").asString.equals("Success")) {
             val intent = Intent(
                 this@FA2ResponseManipulationActivity,
                 ResponseManipulationOTPActivity::class.java
             )
             intent.putExtra(
                 "otp",
-                response.asJsonObject.get("OTP").asString
+                response.get("OTP").asString
             )
             startActivity(intent)
             finish()
