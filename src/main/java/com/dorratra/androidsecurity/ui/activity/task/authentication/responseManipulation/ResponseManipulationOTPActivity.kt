@@ -50,8 +50,8 @@ class ResponseManipulationOTPActivity : OperationBaseActivity(), AuthTaskPresent
         otpEditTextAction()
 
 
-        val btnCheckEncryptFlag = findViewById<Button>(R.id.btnVerifyOTP)
-        btnCheckEncryptFlag.setOnClickListener {
+        val btnVerifyOTP = findViewById<Button>(R.id.btnVerifyOTP)
+        btnVerifyOTP.setOnClickListener {
 
             val value_et1 = findViewById<EditText>(R.id.et_1).text.toString()
             val value_et2 = findViewById<EditText>(R.id.et_2).text.toString()
@@ -157,10 +157,10 @@ class ResponseManipulationOTPActivity : OperationBaseActivity(), AuthTaskPresent
 
     override fun onGetLogs(response: JsonObject) {
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
-        val encFlag = responseManipulationOTP_cipherDecryption(response, key)
+        val flag = responseManipulationOTP_cipherDecryption(response, key)
         hideProgressBar(findViewById<ProgressBar>(R.id.progress))
         val intent = Intent(this, SuccessFlagActivity::class.java)
-        intent.putExtra("flag", encFlag)
+        intent.putExtra("flag", flag)
         intent.putExtra("title", findViewById<Toolbar>(R.id.toolbarTask).title)
         startActivity(intent)
         finish()

@@ -44,8 +44,8 @@ class StatusManipulationOTPActivity : OperationBaseActivity(), AuthTaskPresenter
 
         otpEditTextAction()
 
-        val btnCheckEncryptFlag = findViewById<Button>(R.id.btnVerifyOTP)
-        btnCheckEncryptFlag.setOnClickListener {
+        val btnVerifyOTP = findViewById<Button>(R.id.btnVerifyOTP)
+        btnVerifyOTP.setOnClickListener {
 
             val value_et1 = findViewById<EditText>(R.id.et_1).text.toString()
             val value_et2 = findViewById<EditText>(R.id.et_2).text.toString()
@@ -105,10 +105,10 @@ class StatusManipulationOTPActivity : OperationBaseActivity(), AuthTaskPresenter
 
     override fun onGetLogs(response: JsonObject) {
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
-        val encFlag = statusManipulationOTP_cipherDecryption(response, key)
+        val flag = statusManipulationOTP_cipherDecryption(response, key)
         hideProgressBar(findViewById<ProgressBar>(R.id.progress))
         val intent = Intent(this, SuccessFlagActivity::class.java)
-        intent.putExtra("flag", encFlag)
+        intent.putExtra("flag", flag)
         intent.putExtra("title", findViewById<Toolbar>(R.id.toolbarTask).title)
         startActivity(intent)
         finish()
