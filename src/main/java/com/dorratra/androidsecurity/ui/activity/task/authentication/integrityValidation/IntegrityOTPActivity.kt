@@ -74,9 +74,9 @@ class IntegrityOTPActivity : OperationBaseActivity(), AuthTaskPresenterCallback 
                             hideProgressBar(findViewById(R.id.progress))
                             val headers: Headers = response.headers()
                             var ResponseIntegrity = ""
-                            for ((first, second) in headers) {
-                                if (first == "Integrity") {
-                                    ResponseIntegrity = second.toString()
+                            for ((name, value) in headers) {
+                                if (name == "Integrity") {
+                                    ResponseIntegrity = value
                                 }
                             }
                             // The "Integrity" header must equal the SHA1 hash of the response body.
@@ -109,10 +109,10 @@ class IntegrityOTPActivity : OperationBaseActivity(), AuthTaskPresenterCallback 
 
     override fun onTaskCheck(response: JsonObject){
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
-        val _flag: String = integrityOTP_cipherDecryption(response, key)
+        val flag: String = integrityOTP_cipherDecryption(response, key)
         hideProgressBar(findViewById(R.id.progress))
         val intent = Intent(this, SuccessFlagActivity::class.java)
-        intent.putExtra("flag", _flag)
+        intent.putExtra("flag", flag)
         startActivity(intent)
         finish()
     }
