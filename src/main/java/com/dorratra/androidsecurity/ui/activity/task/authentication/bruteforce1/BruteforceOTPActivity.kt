@@ -26,8 +26,8 @@ class BruteforceOTPActivity : OperationBaseActivity() {
     }
 
     private fun init() {
-        val msg = getString(R.string._2FA_brute) + " OTP"
-        init_Toolbar(toolbarTask, msg)
+        val title = getString(R.string._2FA_brute) + " OTP"
+        init_Toolbar(toolbarTask, title)
 
         otpEditTextAction()
         btnVerifyOTP.setOnClickListener {
@@ -63,13 +63,12 @@ class BruteforceOTPActivity : OperationBaseActivity() {
                                 bruteforceOTP_Flag(response)
                             }
                             else {
-                                val JOResult = response.body()!!
-                                val result = JOResult.asJsonObject.get("Flag").asString
+                                val result = response.body()!!.get("Flag").asString
 
-                                showAlertDialog(this@BruteforceOTPActivity, msg, result)
+                                showAlertDialog(this@BruteforceOTPActivity, title, result)
                             }
                         } else {
-                            showAlertDialog(this@BruteforceOTPActivity, msg, "VALIDATION FAILED!")
+                            showAlertDialog(this@BruteforceOTPActivity, title, "VALIDATION FAILED!")
                         }
                     }
                 })
