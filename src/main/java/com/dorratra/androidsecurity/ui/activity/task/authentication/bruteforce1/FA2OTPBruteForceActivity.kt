@@ -22,8 +22,8 @@ class FA2OTPBruteForceActivity : OperationBaseActivity() {
         init_Toolbar(toolbarTask, getString(R.string._2FA_brute)+" Task")
 
         btnCheckEncryptFlag.setOnClickListener {
-            val username = etUsername!!.text.toString()
-            val password = etPassword!!.text.toString()
+            val username = etUsername.text.toString()
+            val password = etPassword.text.toString()
 
             if (username.isNotEmpty() && password.isNotEmpty()) {
                 if(username == "admin" && password == "admin") {
