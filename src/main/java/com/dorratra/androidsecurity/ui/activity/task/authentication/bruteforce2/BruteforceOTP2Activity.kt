@@ -37,14 +37,14 @@ class BruteforceOTP2Activity : OperationBaseActivity() {
         val self = this
 
         findViewById<Button>(R.id.btnVerifyOTP).setOnClickListener {
-            val o1 = findViewById<EditText>(R.id.et_1)
-            val o2 = findViewById<EditText>(R.id.et_2)
-            val o3 = findViewById<EditText>(R.id.et_3)
-            val o4 = findViewById<EditText>(R.id.et_4)
-            var otpStr_1 = o1.text.toString()
-            var otpStr_2 = o2.text.toString()
-            var otpStr_3 = o3.text.toString()
-            var otpStr_4 = o4.text.toString()
+            val et1 = findViewById<EditText>(R.id.et_1)
+            val et2 = findViewById<EditText>(R.id.et_2)
+            val et3 = findViewById<EditText>(R.id.et_3)
+            val et4 = findViewById<EditText>(R.id.et_4)
+            var otpStr_1 = et1.text.toString()
+            var otpStr_2 = et2.text.toString()
+            var otpStr_3 = et3.text.toString()
+            var otpStr_4 = et4.text.toString()
 
             if (otpStr_1.isNotEmpty()
                     && otpStr_2.isNotEmpty()
@@ -70,7 +70,7 @@ class BruteforceOTP2Activity : OperationBaseActivity() {
                             }
                             else
                             {
-                                val flag = response.body()!!.asJsonObject.get("Flag").asString
+                                val flag = response.body()!!.get("Flag").asString
                                 showAlertDialog(self, title, flag)
                             }
                         }
