@@ -29,10 +29,10 @@ class FA2OTPBruteForce2Activity : OperationBaseActivity() {
         val self = this
         findViewById<Button>(R.id.btnCheckEncryptFlag).setOnClickListener {
 
-            val userName = findViewById<EditText>(R.id.etUsername)
-            val password = findViewById<EditText>(R.id.etPassword)
-            var userString = userName!!.text.toString()
-            var passString = password!!.text.toString()
+            val etUsername = findViewById<EditText>(R.id.etUsername)
+            val etPassword = findViewById<EditText>(R.id.etPassword)
+            var userString = etUsername!!.text.toString()
+            var passString = etPassword!!.text.toString()
 
             if (userString.isNotEmpty() && passString.isNotEmpty()) {
                 if (userString == "admin" && passString == "admin") {
