@@ -58,10 +58,10 @@ class SharedPreferencesTaskActivity : OperationBaseActivity(), StorageTaskPresen
     override fun onGetLogs(response: JsonObject) {
         // MainApp.ctx!! throws if the application context was never set. Readers must use the same
         // file name "AndroidSecurity" and key "flag".
-        val edit = MainApp.ctx!!.getSharedPreferences("AndroidSecurity", Context.MODE_PRIVATE)
+        val prefs = MainApp.ctx!!.getSharedPreferences("AndroidSecurity", Context.MODE_PRIVATE)
         // The reversed flag is stored, not the raw response. Each success overwrites the earlier
         // value under "flag", and apply() writes to disk asynchronously.
-        edit.edit().putString("flag", dataStorage_ReverseFlag(response))
+        prefs.edit().putString("flag", dataStorage_ReverseFlag(response))
             .apply()
         hideProgressBar(findViewById(R.id.progress))
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
