@@ -124,14 +124,14 @@ class KeyStoreTaskActivity : OperationBaseActivity(), StorageTaskPresenterCallba
     private fun decryptText() {
         try {
             // Decrypts with the IV of the last encryption
-            val cipherText = mDecrypt!!.decryptData(
+            val plainText = mDecrypt!!.decryptData(
                 flag,
                 java.util.Base64.getDecoder().decode(etDecrypted.text.toString()), mEncrypt!!.iv
             )
             // On success the plaintext replaces the input and the Base64 field is emptied,
             // mirroring encryptText.
             etEncrypted.setText(
-                cipherText
+                plainText
             )
             etDecrypted.setText("")
             tvDetails.visibility = View.VISIBLE
@@ -200,8 +200,8 @@ class KeyStoreTaskActivity : OperationBaseActivity(), StorageTaskPresenterCallba
         keyStore.load(null)
         val aliasesList = ArrayList<String>()
         val aliases = keyStore.aliases()
-        for (i in Collections.list(aliases)) {
-            aliasesList.add(i)
+        for (alias in Collections.list(aliases)) {
+            aliasesList.add(alias)
         }
         return aliasesList
     }
