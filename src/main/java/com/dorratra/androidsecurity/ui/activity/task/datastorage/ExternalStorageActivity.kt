@@ -82,8 +82,8 @@ class ExternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
             folder.mkdir()
         }
         try {
-            val createFile = File(folder, "ExternalStorage.txt")
-            FileWriter(createFile).use { writer ->
+            val file = File(folder, "ExternalStorage.txt")
+            FileWriter(file).use { writer ->
                 writer.append(flag)
                 writer.flush()
             }

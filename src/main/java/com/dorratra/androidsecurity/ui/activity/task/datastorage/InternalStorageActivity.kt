@@ -86,10 +86,10 @@ class InternalStorageActivity : OperationBaseActivity(), StorageTaskPresenterCal
             folder.mkdir()
         }
         try {
-            val createFile = File(folder, "InternalStorage.txt")
+            val file = File(folder, "InternalStorage.txt")
             // Without the append flag, FileWriter truncates the file. Each new flag replaces the
             // previous contents instead of adding to them.
-            FileWriter(createFile).use { writer ->
+            FileWriter(file).use { writer ->
                 writer.append(flag)
                 writer.flush()
             }
