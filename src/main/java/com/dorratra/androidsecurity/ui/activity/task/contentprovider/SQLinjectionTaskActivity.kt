@@ -38,8 +38,8 @@ class SQLinjectionTaskActivity : OperationBaseActivity() {
             val etPassword = findViewById<EditText>(R.id.etPassword)
             if (etUsername.text.toString().isNotEmpty() && etPassword.text.toString().isNotEmpty()) {
                 // Raw Data
-                val x = etPassword.text.toString()
-                val password = Hashing.sha1().hashString(x, Charset.defaultCharset()).toString()
+                val rawPassword = etPassword.text.toString()
+                val password = Hashing.sha1().hashString(rawPassword, Charset.defaultCharset()).toString()
 
                 // Query
                 val query =
