@@ -37,7 +37,7 @@ class HardcodedSecretTaskActivity : OperationBaseActivity() {
         System.loadLibrary("hardcodedsecret")
         findViewById<Button>(R.id.btnBinary).setOnClickListener {
             // The dialog title reuses the toolbar title set by init_Toolbar.
-            showAlertDialog(this, findViewById<Toolbar>(R.id.toolbarTask).title.toString(), hello().toString())
+            showAlertDialog(this, findViewById<Toolbar>(R.id.toolbarTask).title.toString(), hello())
         }
     }
 }

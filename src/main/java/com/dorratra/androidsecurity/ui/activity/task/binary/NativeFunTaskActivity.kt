@@ -37,7 +37,7 @@ class NativeFunTaskActivity : OperationBaseActivity() {
         System.loadLibrary("nativefuncall")
         findViewById<Button>(R.id.btnBinary).setOnClickListener {
             // Only the hello() result is shown here, never flag().
-            showAlertDialog(this, findViewById<Toolbar>(R.id.toolbarTask).title.toString(), hello().toString())
+            showAlertDialog(this, findViewById<Toolbar>(R.id.toolbarTask).title.toString(), hello())
         }
     }
 

@@ -37,7 +37,7 @@ class RpathTaskActivity : OperationBaseActivity() {
         // library throws from onCreate.
         System.loadLibrary("RPATH")
         findViewById<Button>(R.id.btnBinary).setOnClickListener {
-            showAlertDialog(this, findViewById<Toolbar>(R.id.toolbarTask).title.toString(), hello().toString())
+            showAlertDialog(this, findViewById<Toolbar>(R.id.toolbarTask).title.toString(), hello())
         }
     }
 }
