@@ -63,14 +63,14 @@ class IMSITaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCallback 
         // mismatch branch reports it.
         @SuppressLint("MissingPermission", "HardwareIds") val imsi: String = try {
             // getSubscriberId(subId) is looked up and called through reflection
-            val m = TelephonyManager::class.java.getMethod("getSubscriberId", Int::class.javaPrimitiveType)
+            val getSubscriberIdMethod = TelephonyManager::class.java.getMethod("getSubscriberId", Int::class.javaPrimitiveType)
             val subManager = getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
             // Returning here leaves checkData before any message is shown.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return
             }
             // Only the subscription in SIM slot 0 is read.
-            m.invoke(getSystemService(TELEPHONY_SERVICE), (subManager.getActiveSubscriptionInfoForSimSlotIndex(0)).subscriptionId) as String
+            getSubscriberIdMethod.invoke(getSystemService(TELEPHONY_SERVICE), (subManager.getActiveSubscriptionInfoForSimSlotIndex(0)).subscriptionId) as String
         } catch (e: IllegalAccessException) {
             e.printStackTrace()
             "Unknown"
