@@ -36,17 +36,17 @@ class SSAIDTaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCallback
 
         findViewById<Button>(R.id.btnCheckFlag).setOnClickListener {
             // The flag is only requested once ANDROID_ID has been changed to the expected value
-            val ssiidStr: String? = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+            val androidId: String? = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
             // Compared with ==, so a null ANDROID_ID fails the check instead of throwing. The
             // match is case-sensitive.
-            if(ssiidStr == "FFFF0000FFFF1337") {
+            if(androidId == "FFFF0000FFFF1337") {
                 // The bar shown here is hidden again by onGetLogs or onError.
                 showProgressBar(progress)
                 getSSIDTaskFlag(presenter)
                 hide(tvData)
             } else {
                 // toString on a null ID gives the text "null", which is shown instead of crashing.
-                showData(ssiidStr.toString(), tvData, "Your SSAID/Android ID is")
+                showData(androidId.toString(), tvData, "Your SSAID/Android ID is")
                 showToastMsg("PLEASE FOLLOW TASK DETAILS PROPERLY.")
 
             }
