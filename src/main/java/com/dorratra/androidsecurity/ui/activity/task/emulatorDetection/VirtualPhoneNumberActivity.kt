@@ -44,12 +44,12 @@ class VirtualPhoneNumberActivity: OperationBaseActivity(), EmulatorCheckPresente
         init_Toolbar(toolbar, title)
         findViewById<Button>(R.id.btnCheckEmulator).setOnClickListener {
 
-            val number = MainApp.sharedPrefEmulatorDetection.getString(
+            val virtualPhoneNumberStr = MainApp.sharedPrefEmulatorDetection.getString(
                 "VirtualPhoneNumberStr", "00")!!
-            val dRes = checkPhoneNumber()
+            val isPhoneNumberDetected = checkPhoneNumber()
             // As in the other tasks, "F" in the stored string plus no match leads to the flag
             // request. Otherwise the details are shown.
-            if (number.contains("F") && dRes==false) { //goto flag
+            if (virtualPhoneNumberStr.contains("F") && isPhoneNumberDetected==false) { //goto flag
                 //check presenter callback response
                 presenter = EmulatorCheckTaskPresenterAPI(this)
                 val progress = findViewById<ProgressBar>(R.id.progress)
