@@ -45,14 +45,14 @@ class PackageNamesActivity: OperationBaseActivity(), EmulatorCheckPresenterCallb
         init_Toolbar(toolbar, title)
         findViewById<Button>(R.id.btnCheckEmulator).setOnClickListener {
 
-            val number = MainApp.sharedPrefEmulatorDetection.getString(
+            val packageNamesStr = MainApp.sharedPrefEmulatorDetection.getString(
                 "PackageNamesBaseStr", "00")!!
             // An empty extra array means only the built-in package list is checked.
-            val dRes = checkPackageNameDetect(this, emptyArray())
+            val isPackageDetected = checkPackageNameDetect(this, emptyArray())
             // The flag request runs only when the stored string contains "F" and no listed package
             // is installed. With nothing stored, the "00" default has no "F", so the details
             // branch runs even when nothing was found.
-            if (number.contains("F") && dRes==false) { //goto flag
+            if (packageNamesStr.contains("F") && isPackageDetected==false) { //goto flag
                 //check presenter callback response
                 presenter = EmulatorCheckTaskPresenterAPI(this)
                 val progress = findViewById<ProgressBar>(R.id.progress)
@@ -74,14 +74,14 @@ class PackageNamesActivity: OperationBaseActivity(), EmulatorCheckPresenterCallb
     }
 
     // checks whether any known emulator package is installed
-    fun checkPackageNameDetect(mContext: Context, additionalRootManagementApps: Array<String?>): Boolean {
-        val rootManagementApps = arrayOf("com.google.android.launcher.layouts.genymotion"
+    fun checkPackageNameDetect(mContext: Context, additionalEmulatorPackages: Array<String?>): Boolean {
+        val emulatorPackages = arrayOf("com.google.android.launcher.layouts.genymotion"
             , "com.bluestacks", "com.bignox.app",
             "com.genymotion.genyd", "com.genymotion.systempatcher",
             "com.genymotion.tasklocker")
-        val packages: MutableList<String?> = ArrayList(rootManagementApps.asList())
-        if (additionalRootManagementApps.isNotEmpty()) {
-            packages.addAll(additionalRootManagementApps.asList())
+        val packages: MutableList<String?> = ArrayList(emulatorPackages.asList())
+        if (additionalEmulatorPackages.isNotEmpty()) {
+            packages.addAll(additionalEmulatorPackages.asList())
         }
         return isAnyPackageFromListInstalled(mContext, packages)
     }
@@ -107,17 +107,17 @@ class PackageNamesActivity: OperationBaseActivity(), EmulatorCheckPresenterCallb
     }
 
     // lists the installed known emulator packages
-    fun getPackageNameDetect(mContext: Context, additionalRootManagementApps: Array<String?>): String {
+    fun getPackageNameDetect(mContext: Context, additionalEmulatorPackages: Array<String?>): String {
         // Keep this list the same as in checkPackageNameDetect, so the names shown match what the
         // check tested.
-        val rootManagementApps = arrayOf("com.google.android.launcher.layouts.genymotion",
+        val emulatorPackages = arrayOf("com.google.android.launcher.layouts.genymotion",
             "com.bluestacks", "com.bignox.app",
             "com.genymotion.genyd", "com.genymotion.systempatcher",
             "com.genymotion.tasklocker")
-        val packages: MutableList<String?> = ArrayList(rootManagementApps.asList())
+        val packages: MutableList<String?> = ArrayList(emulatorPackages.asList())
 
-        if (additionalRootManagementApps.isNotEmpty()) {
-            packages.addAll(additionalRootManagementApps.asList())
+        if (additionalEmulatorPackages.isNotEmpty()) {
+            packages.addAll(additionalEmulatorPackages.asList())
         }
         val strPkgName = StringBuilder()
         val pm = mContext.packageManager
