@@ -51,7 +51,7 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
 
         var btnCheckEmulator = findViewById<Button>(R.id.btnCheckEmulator)
         btnCheckEmulator.setOnClickListener {
-            val isTranslatedToSmali =
+            val ipBasedStr =
                 MainApp.sharedPrefEmulatorDetection.getString("IPBasedStr", "00")
 
             val isEmulatorIp = checkIp()
@@ -61,7 +61,7 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
             // The flag is requested only when the stored "IPBasedStr" value contains "F" and no
             // emulator address was found. The default "00" has no "F", so with nothing stored the
             // details branch always runs.
-            if (isTranslatedToSmali!!.contains("F") && !isEmulatorIp) {
+            if (ipBasedStr!!.contains("F") && !isEmulatorIp) {
                 // A new presenter is created on each qualifying click. Its result arrives in
                 // onGetLogs or onError, and both hide the progress bar shown next.
                 presenter = EmulatorCheckTaskPresenterAPI(this)
@@ -121,11 +121,11 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
                 processBuilder.redirectErrorStream(true)
                 process = processBuilder.start()
                 val inputStream: InputStream = process.getInputStream()
-                val re = ByteArray(1024)
-                var count = inputStream.read(re)
+                val buffer = ByteArray(1024)
+                var count = inputStream.read(buffer)
                 while (count != -1) {
-                    echoOut.append(String(re, 0, count, Charsets.UTF_8))
-                    count = inputStream.read(re)
+                    echoOut.append(String(buffer, 0, count, Charsets.UTF_8))
+                    count = inputStream.read(buffer)
                 }
                 inputStream.close()
             } catch (e: Exception) {
@@ -138,7 +138,7 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
             if (TextUtils.isEmpty(data)) {
                 return false
             }
-            val ipList = data.split("\n").toTypedArray()
+            val ipList = data.split("\n")
             for (line in ipList) {
                 if ((line.contains("wlan0") || line.contains("tunl0") || line.contains("eth0"))
                     && (line.contains(IP) || line.contains(IP1))
@@ -168,11 +168,11 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
                 processBuilder.redirectErrorStream(true)
                 process = processBuilder.start()
                 val inputStream: InputStream = process.getInputStream()
-                val re = ByteArray(1024)
-                var count = inputStream.read(re)
+                val buffer = ByteArray(1024)
+                var count = inputStream.read(buffer)
                 while (count != -1) {
-                    echoOut.append(String(re, 0, count, Charsets.UTF_8))
-                    count = inputStream.read(re)
+                    echoOut.append(String(buffer, 0, count, Charsets.UTF_8))
+                    count = inputStream.read(buffer)
                 }
                 inputStream.close()
             } catch (e: Exception) {
@@ -183,7 +183,7 @@ class IPBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresenterC
             if (TextUtils.isEmpty(data)) {
                 return str
             }
-            val ipList = data.split("\n").toTypedArray()
+            val ipList = data.split("\n")
 
             // Every line of the netcfg output is inspected, as in checkIp
             for (txt in ipList) {
