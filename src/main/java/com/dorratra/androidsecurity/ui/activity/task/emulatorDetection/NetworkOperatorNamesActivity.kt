@@ -40,7 +40,7 @@ class NetworkOperatorNamesActivity : OperationBaseActivity(), EmulatorCheckPrese
 
         var btnCheckEmulator = findViewById<Button>(R.id.btnCheckEmulator)
         btnCheckEmulator.setOnClickListener {
-            val isTranslatedToSmali =
+            val networkOperatorStr =
                 MainApp.sharedPrefEmulatorDetection.getString("NetworkOperatorStr", "00")
 
             val isOperatorAndroid = checkOperatorNameAndroid()
@@ -50,7 +50,7 @@ class NetworkOperatorNamesActivity : OperationBaseActivity(), EmulatorCheckPrese
             // The flag is requested only when the stored "NetworkOperatorStr" value contains "F"
             // and the operator name is not "android". The default "00" has no "F", so the details
             // branch runs.
-            if (isTranslatedToSmali!!.contains("F") && !isOperatorAndroid) {
+            if (networkOperatorStr!!.contains("F") && !isOperatorAndroid) {
                 presenter = EmulatorCheckTaskPresenterAPI(this)
                 var progress = findViewById<ProgressBar>(R.id.progress)
                 showProgressBar(progress)
