@@ -38,9 +38,9 @@ class DebugFlagActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
         findViewById<Button>(R.id.btnCheckEmulator).setOnClickListener {
             // Defaults to "00" when the key is absent. That holds no "F", so the flag is not
             // requested until a value containing one is stored.
-            val flagProcessing: String =
+            val debugFlagStr: String =
                 MainApp.sharedPrefEmulatorDetection.getString("DebugFlagStr", "00")!!
-            if (flagProcessing.contains("F") && !EmulatorDetector(this).isDebug) {
+            if (debugFlagStr.contains("F") && !EmulatorDetector(this).isDebug) {
                 // A new presenter is made on each tap that passes the check, so presenter is only
                 // initialised on this path.
                 presenter = EmulatorCheckTaskPresenterAPI(this)
@@ -48,10 +48,10 @@ class DebugFlagActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
 
                 getEmulatorDetectFlag(presenter)
             } else {
-                val detection = EmulatorDetector(this)
+                val detector = EmulatorDetector(this)
                 // Otherwise shows EmulatorDetector's isDebug result in tvDetails, after two
                 // newlines.
-                showData("\n\n" + detection.isDebug, tvDetails, getString(R.string.debug_flag) + " detected as")
+                showData("\n\n" + detector.isDebug, tvDetails, getString(R.string.debug_flag) + " detected as")
             }
         }
 
