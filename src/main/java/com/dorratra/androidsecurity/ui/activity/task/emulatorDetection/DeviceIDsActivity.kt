@@ -63,7 +63,7 @@ class DeviceIDsActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
 
             // Check for "F" Flag in DeviceIDsStr
             // IF The "F" Flag is exists,
-            val Str = MainApp.sharedPrefEmulatorDetection.getString("DeviceIDsStr", "00")
+            val deviceIdsStr = MainApp.sharedPrefEmulatorDetection.getString("DeviceIDsStr", "00")
 
             // Getting the detected Emulator IMSI
             val IMSI_DETECTED: Boolean = checkImsi()
@@ -74,7 +74,7 @@ class DeviceIDsActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
 
             // and the IMSI or the DeviceID is not detected,
             // the user gets the flag
-            if (Str!!.contains("F") && (!DEVICEID_DETECTED || !IMSI_DETECTED)) {
+            if (deviceIdsStr!!.contains("F") && (!DEVICEID_DETECTED || !IMSI_DETECTED)) {
                 // The presenter is created only on this path. Touching it before any click that
                 // reaches here would throw, because it is lateinit.
                 presenter = EmulatorCheckTaskPresenterAPI(this)
@@ -93,7 +93,7 @@ class DeviceIDsActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
                 // If the user returns true for DEVICEID_DETECTED
                 // ONLY DeviceID show
                 if (DEVICEID_DETECTED) {
-                    val details: String = " detected as\n\n" + getDeviceId_2()
+                    val details: String = " detected as\n\n" + getDetectedDeviceId()
                     showData(details, findViewById(R.id.tvDetails), getString(R.string.device_id))
                 }
             }
@@ -156,7 +156,7 @@ class DeviceIDsActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
     }
 
     // get the details ID Default
-    fun getDeviceId_2(): String {
+    fun getDetectedDeviceId(): String {
         var detectedIds: String = ""
         val manager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
         try {
@@ -179,8 +179,7 @@ class DeviceIDsActivity : OperationBaseActivity(), EmulatorCheckPresenterCallbac
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
         val intent = Intent(this, SuccessFlagActivity::class.java)
         // Each task passes its own constant when deriving the flag from the response.
-        val flg: String = emulatorDetect_ReverseFlag(response, 87908)
-        intent.putExtra("flag", flg)
+        intent.putExtra("flag", emulatorDetect_ReverseFlag(response, 87908))
         // The toolbar title is forwarded so the flag screen can show which task it came from.
         intent.putExtra("title", findViewById<Toolbar>(R.id.toolbarTask).title)
         startActivity(intent)
