@@ -77,7 +77,7 @@ class FileBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresente
         btnCheckFileBased.setOnClickListener {
             // Check for "F" Flag in FileBasedStr
             // IF The "F" Flag is exists,
-            val Str = MainApp.sharedPrefEmulatorDetection.getString("FileBasedStr", "00")
+            val fileBasedStr = MainApp.sharedPrefEmulatorDetection.getString("FileBasedStr", "00")
 
             // Getting the detected Emulator file
             val GENY_INSTALLED: Boolean = checkFiles(GENY_FILES, "Geny")
@@ -87,7 +87,7 @@ class FileBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresente
 
             // and no emulator files are detected,
             // the user gets the flag
-            if (Str!!.contains("F") && !GENY_INSTALLED && !ANDY_INSTALLED && !NOX_INSTALLED && !PIPES_AVAILABLE) {
+            if (fileBasedStr!!.contains("F") && !GENY_INSTALLED && !ANDY_INSTALLED && !NOX_INSTALLED && !PIPES_AVAILABLE) {
                 presenter = EmulatorCheckTaskPresenterAPI(this)
                 findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
                 // Getting the flag
@@ -132,8 +132,7 @@ class FileBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresente
         hideProgressBar(findViewById(R.id.progress))
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
         val intent = Intent(this, SuccessFlagActivity::class.java)
-        val flg: String = emulatorDetect_ReverseFlag(response, 22211)
-        intent.putExtra("flag", flg)
+        intent.putExtra("flag", emulatorDetect_ReverseFlag(response, 22211))
         intent.putExtra("title", findViewById<Toolbar>(R.id.toolbarTask).title)
         startActivity(intent)
         finish()
@@ -151,12 +150,12 @@ class FileBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresente
         var counter = 0
         var extractedFiles: String = ""
         for (target in targets) {
-            val f = File(target)
+            val file = File(target)
             // exists() also returns false when the path cannot be accessed, so an unreadable file
             // counts as absent.
-            if (f.exists()) {
+            if (file.exists()) {
                 extractedFiles += """
-                    ${counter++}. ${f.toPath()}
+                    ${counter++}. ${file.toPath()}
                     
                     """.trimIndent()
             }
@@ -169,8 +168,7 @@ class FileBasedCheckingActivity : OperationBaseActivity(), EmulatorCheckPresente
     fun checkFiles(targets: Array<String>, type: String): Boolean {
         // Returns on the first existing path. An empty array returns false.
         for (pathItem in targets) {
-            val f = File(pathItem)
-            if (f.exists()) return true
+            if (File(pathItem).exists()) return true
         }
         return false
     }
