@@ -60,12 +60,11 @@ class HardwareSpecificationsActivity : OperationBaseActivity() , EmulatorCheckPr
             } else {
 
                 // Checking Emulator Configurations in local
-                val textView17 = findViewById<TextView>(R.id.tvDetails)
+                val tvDetails = findViewById<TextView>(R.id.tvDetails)
                 // With no indicators matched, only this header and a blank line are shown.
                 var textData = "${getString(R.string.hardware_spec)} DETECTED ON THIS LOCATION\n\n"
 
-                var emulator : String = getDetectedBasic()
-                showData(textData + emulator, textView17)
+                showData(textData + getDetectedBasic(), tvDetails)
             }
         }
 
