@@ -226,8 +226,7 @@ class EmulatorDetector(private val mContext: Context) {
     // Same check as FileBasedCheckingActivity
     fun checkFiles(targets: Array<String>, type: String): Boolean {
         for (pathItem in targets) {
-            val f = File(pathItem)
-            if (f.exists()) return true
+            if (File(pathItem).exists()) return true
         }
         return false
     }
@@ -246,11 +245,11 @@ class EmulatorDetector(private val mContext: Context) {
                 processBuilder.redirectErrorStream(true)
                 val process: Process = processBuilder.start()
                 val inputStream: InputStream = process.inputStream
-                val re = ByteArray(1024)
-                var count = inputStream.read(re)
+                val buffer = ByteArray(1024)
+                var count = inputStream.read(buffer)
                 while (count != -1) {
-                    echoOut.append(String(re, 0, count, Charsets.UTF_8))
-                    count = inputStream.read(re)
+                    echoOut.append(String(buffer, 0, count, Charsets.UTF_8))
+                    count = inputStream.read(buffer)
                 }
                 inputStream.close()
             } catch (e: Exception) {
