@@ -95,11 +95,11 @@ class BusyBoxBinaryTaskActivity : AppCompatActivity(), RootTaskPresenterCallback
         var fileExists = false
         val pathsArray: Array<String> = getPaths()
         val length = pathsArray.size
-        var str: String
+        var path: String
         var i = 0
         while (i < length) {
-            str = pathsArray[i]
-            val file = File(str, filename)
+            path = pathsArray[i]
+            val file = File(path, filename)
             if (file.exists()) {
                 fileExists = true
             }
@@ -140,8 +140,8 @@ class BusyBoxBinaryTaskActivity : AppCompatActivity(), RootTaskPresenterCallback
      */
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this,"FLAG RECEIVED SUCCESSFULLY.",Toast.LENGTH_LONG).show()
-        val f = response.asJsonObject["flag"].asString?.trim()
-        val flag = AllDecryption.cipherDecryption(f!!, 98763)
+        val flagEnc = response["flag"].asString?.trim()
+        val flag = AllDecryption.cipherDecryption(flagEnc!!, 98763)
         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         val intent = Intent(this, SuccessFlagActivity::class.java)
         intent.putExtra("flag", flag)
