@@ -101,8 +101,7 @@ class DangerousPropsTaskActivity : AppCompatActivity(), RootTaskPresenterCallbac
         try {
             process = Runtime.getRuntime().exec("getprop")
             val inputstream = process.inputStream
-            val propVal:Array<String>? = if (inputstream == null) null else Scanner(inputstream).useDelimiter("\\A").next().split("\n").toTypedArray()
-            return propVal
+            return if (inputstream == null) null else Scanner(inputstream).useDelimiter("\\A").next().split("\n").toTypedArray()
         } catch (e: IOException) {
             println(e.message)
         } catch (e: NoSuchElementException) {
@@ -119,8 +118,8 @@ class DangerousPropsTaskActivity : AppCompatActivity(), RootTaskPresenterCallbac
      */
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this,"FLAG RECEIVED SUCCESSFULLY.",Toast.LENGTH_LONG).show()
-        val f = response.asJsonObject["flag"].asString?.trim()
-        val flag = AllDecryption.cipherDecryption(f!!, 87653)
+        val flagEnc = response["flag"].asString?.trim()
+        val flag = AllDecryption.cipherDecryption(flagEnc!!, 87653)
         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         val intent = Intent(this, SuccessFlagActivity::class.java)
         intent.putExtra("flag", flag)
