@@ -52,7 +52,7 @@ class PotentiallyDangerousTaskActivity : AppCompatActivity(), RootTaskPresenterC
 
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this, "FLAG RECEIVED SUCCESSFULLY.", Toast.LENGTH_LONG).show()
-        val flagEnc = response.asJsonObject.get("flag").asString.trim()
+        val flagEnc = response.get("flag").asString.trim()
         val decryptedFlag = AllDecryption.cipherDecryption(flagEnc, 23456)
         progress.visibility = View.GONE
 

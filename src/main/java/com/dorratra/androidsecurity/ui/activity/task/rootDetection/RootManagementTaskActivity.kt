@@ -52,7 +52,7 @@ class RootManagementTaskActivity : AppCompatActivity(), RootTaskPresenterCallbac
 
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this, "FLAG RECEIVED SUCCESSFULLY.", Toast.LENGTH_LONG).show()
-        val flagEnc = response.asJsonObject.get("flag").asString.trim()
+        val flagEnc = response.get("flag").asString.trim()
         val decryptedFlag = AllDecryption.cipherDecryption(flagEnc, 45678)
         progress.visibility = View.GONE
 
