@@ -52,7 +52,7 @@ class RootCloakingTaskActivity : AppCompatActivity(), RootTaskPresenterCallback 
             if(rootCloakingAppsStr!!.contains("F") && isFoundRootCloakingApps == false){
                 presenter = RootTaskPresenterAPI(this)
                 progress.visibility = View.VISIBLE
-                presenter?.getRootDetectFlag("rca")
+                presenter.getRootDetectFlag("rca")
             }else {
                 tvDetails.visibility = View.VISIBLE
                 tvDetails.text = "${getString(R.string.root_clocking)} detected on this location\n\n${getRootCloakingApps(this, emptyArray())}"
@@ -103,14 +103,12 @@ class RootCloakingTaskActivity : AppCompatActivity(), RootTaskPresenterCallback 
     fun checkFlagRootClockingApps(mContext: Context): Boolean {
         // True when a cloaking package is installed. Also true when the native library loaded but
         // calling into it throws UnsatisfiedLinkError.
-        var isRootTaskComplete = detectRootCloakingApps(mContext, emptyArray())
+        return detectRootCloakingApps(mContext, emptyArray())
                 || ((canLoadNativeLibrary() && !checkForNativeLibraryReadAccess()))
-        return isRootTaskComplete
     }
 
     fun canLoadNativeLibrary(): Boolean {
-        val rootBeerNative: RootBeerNative = RootBeerNative()
-        return rootBeerNative.wasNativeLibraryLoaded()
+        return RootBeerNative().wasNativeLibraryLoaded()
     }
 
     private val loggingEnabled = true
@@ -169,7 +167,7 @@ class RootCloakingTaskActivity : AppCompatActivity(), RootTaskPresenterCallback 
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this, "FLAG RECEIVED SUCCESSFULLY.", Toast.LENGTH_LONG).show()
 
-        val flag = response.asJsonObject.get("flag").asString
+        val flag = response.get("flag").asString
         var flagEnc = flag!!.trim()
         var decryptedFlag = AllDecryption.cipherDecryption(flagEnc, 98765)
         progress.visibility = View.GONE
