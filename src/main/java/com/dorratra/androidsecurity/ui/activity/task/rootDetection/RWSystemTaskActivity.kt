@@ -45,15 +45,15 @@ class RWSystemTaskActivity: AppCompatActivity(), RootTaskPresenterCallback {
 
         btnCheRoot.setOnClickListener {
             // root flag check from shared preferences
-            val rwSystemOneStr = MainApp.sharedPrefRootDetection.getString("RWSystemStr","00")
+            val rwSystemStr = MainApp.sharedPrefRootDetection.getString("RWSystemStr","00")
             val isFoundRootRWSystems = checkFlagRWSystems()
             // The flag is requested only when the stored "RWSystemStr" contains "F" and no listed
             // path is mounted rw. A missing preference defaults to "00", which has no "F", so the
             // details branch runs.
-            if(rwSystemOneStr!!.contains("F") && isFoundRootRWSystems == false){
+            if(rwSystemStr!!.contains("F") && isFoundRootRWSystems == false){
                 presenter = RootTaskPresenterAPI(this)
                 progress.visibility = View.VISIBLE
-                presenter?.getRootDetectFlag("rwf")
+                presenter.getRootDetectFlag("rwf")
             }else {
                 tvDetails.visibility = View.VISIBLE
                 tvDetails.text = "${getString(R.string.rw_system)} detected on this location\n\n${getRWSystems()}"
@@ -70,11 +70,10 @@ class RWSystemTaskActivity: AppCompatActivity(), RootTaskPresenterCallback {
         var process: Process? = null
         try {
             process = Runtime.getRuntime().exec("mount")
-            val `in`: InputStream = process.getInputStream()
+            val input: InputStream = process.getInputStream()
                 ?: return emptyArray()
             // The "\\A" delimiter makes next() return the entire stream as a single token.
-            val propVal = Scanner(`in`).useDelimiter("\\A").next()
-            return propVal.split("\n".toRegex()).toTypedArray()
+            return Scanner(input).useDelimiter("\\A").next().split("\n".toRegex()).toTypedArray()
         } catch (ex: IOException) {
             println(ex)
         } catch (ex: NoSuchElementException) {
@@ -206,7 +205,7 @@ class RWSystemTaskActivity: AppCompatActivity(), RootTaskPresenterCallback {
      */
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this,"FLAG RECEIVED SUCCESSFULLY.",Toast.LENGTH_LONG).show()
-        val flag = response.asJsonObject.get("flag").asString
+        val flag = response.get("flag").asString
         var flagEnc = flag!!.trim()
         var decryptedFlag = AllDecryption.cipherDecryption(flagEnc, 90876)
         progress.visibility = View.GONE
