@@ -40,9 +40,9 @@ class SuBinaryTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
             // The flag is requested only when the stored value contains "F" and no listed path
             // exists. The default "00" has no "F", so a missing preference always leads to the
             // details text.
-            val secret2 = MainApp.sharedPrefRootDetection.getString("SuBinaryStr", "00")
+            val suBinaryStr = MainApp.sharedPrefRootDetection.getString("SuBinaryStr", "00")
             val result = checkFlagSUBinaries()
-            if (secret2!!.contains("F") && !result) {
+            if (suBinaryStr!!.contains("F") && !result) {
                 presenter = RootTaskPresenterAPI(this)
                 progress.visibility = View.VISIBLE
                 // The progress bar stays visible until onGetLogs or onError hides it.
@@ -112,7 +112,7 @@ class SuBinaryTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         Toast.makeText(this, "FLAG RECEIVED SUCCESSFULLY.", Toast.LENGTH_LONG).show()
         // Surrounding whitespace is trimmed before decryption. This task passes its own number to
         // cipherDecryption.
-        val encryptedTextFromServer = response.asJsonObject.get("flag").asString.trim()
+        val encryptedTextFromServer = response.get("flag").asString.trim()
         val decryptedText = AllDecryption.cipherDecryption(encryptedTextFromServer, 34343)
         progress.visibility = View.GONE
         startActivity(

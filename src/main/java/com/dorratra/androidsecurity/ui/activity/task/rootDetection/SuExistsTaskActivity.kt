@@ -38,12 +38,12 @@ class SuExistsTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         toolbarTask.title = getString(R.string.su_exists) + " Task"
         toolbarTask.setNavigationOnClickListener { finish() }
         btnCheRoot.setOnClickListener {
-            val secret3 = MainApp.sharedPrefRootDetection.getString("SuExistsStr", "00")
+            val suExistsStr = MainApp.sharedPrefRootDetection.getString("SuExistsStr", "00")
             val result = checkFlagSUExists()
             // The flag is fetched only when the stored value contains "F" and `which su` printed
             // nothing. The default "00" has no "F", so without the preference the details branch
             // always runs.
-            if (secret3!!.contains("F") && !result) {
+            if (suExistsStr!!.contains("F") && !result) {
                 presenter = RootTaskPresenterAPI(this)
                 progress.visibility = View.VISIBLE
                 // The progress bar stays visible until onGetLogs or onError hides it.
@@ -65,8 +65,8 @@ class SuExistsTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         return try {
             process = Runtime.getRuntime()
                 .exec(arrayOf("/system/xbin/which", "su"))
-            val `in` = BufferedReader(InputStreamReader(process.inputStream))
-            `in`.readLine() != null
+            val reader = BufferedReader(InputStreamReader(process.inputStream))
+            reader.readLine() != null
         } catch (e: Throwable) {
             false
         } finally {
@@ -97,7 +97,7 @@ class SuExistsTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
 
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this, "FLAG RECEIVED SUCCESSFULLY.", Toast.LENGTH_LONG).show()
-        val encryptedTextFromServer = response.asJsonObject.get("flag").asString.trim()
+        val encryptedTextFromServer = response.get("flag").asString.trim()
         // This task passes its own number to cipherDecryption, and the trimmed server value is
         // decrypted with it.
         val decryptedText = AllDecryption.cipherDecryption(encryptedTextFromServer, 23897)

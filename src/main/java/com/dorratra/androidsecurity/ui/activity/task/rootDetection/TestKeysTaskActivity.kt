@@ -36,11 +36,11 @@ class TestKeysTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
         toolbarTask.title = getString(R.string.text_keys) + " Task"
         toolbarTask.setNavigationOnClickListener { finish() }
         btnCheRoot.setOnClickListener {
-            val secret5 = MainApp.sharedPrefRootDetection.getString("TestKeysStr", "00")
+            val testKeysStr = MainApp.sharedPrefRootDetection.getString("TestKeysStr", "00")
             val result = checkFlagTestKeys()
             // The flag is fetched only when the stored value contains "F" and the tags lack
             // "test-keys". With the default "00", the details branch always runs.
-            if (secret5!!.contains("F") && !result) {
+            if (testKeysStr!!.contains("F") && !result) {
                 presenter = RootTaskPresenterAPI(this)
                 progress.visibility = View.VISIBLE
                 presenter.getRootDetectFlag("tkey")
@@ -66,7 +66,7 @@ class TestKeysTaskActivity : AppCompatActivity(), RootTaskPresenterCallback {
 
     override fun onGetLogs(response: JsonObject) {
         Toast.makeText(this, "FLAG RECEIVED SUCCESSFULLY.", Toast.LENGTH_LONG).show()
-        val encryptedTextFromServer = response.asJsonObject.get("flag").asString.trim()
+        val encryptedTextFromServer = response.get("flag").asString.trim()
         val decryptedText = AllDecryption.cipherDecryption(encryptedTextFromServer, 13456)
         progress.visibility = View.GONE
         startActivity(
