@@ -265,8 +265,8 @@ object RootDetectionUtils {
 
     private fun mountReader(): Array<String> {
         try {
-            val `in` = Runtime.getRuntime().exec("mount").inputStream ?: return emptyArray()
-            return Scanner(`in`).useDelimiter("\\A").next().split("\n").toTypedArray()
+            val input = Runtime.getRuntime().exec("mount").inputStream ?: return emptyArray()
+            return Scanner(input).useDelimiter("\\A").next().split("\n").toTypedArray()
         } catch (ex: IOException) {
         } catch (ex: NoSuchElementException) {
         }
