@@ -58,12 +58,11 @@ class DESTaskActivity : OperationBaseActivity(),
         return try {
             val data: ByteArray = value.toByteArray(charset = Charset.forName("UTF-8"))
             val PASSWORD: String = resources.getString(R.string.des_enc_pass)
-            val PKCS5: ByteArray = PASSWORD.toByteArray(charset = Charsets.UTF_8)
-            val PKCS51: SecretKeySpec = SecretKeySpec(PKCS5, "DES")
-            val instance: Cipher = Cipher.getInstance("DES/ECB/ZeroBytePadding")
-            instance.init(Cipher.ENCRYPT_MODE, PKCS51)
-            val encodedBytes: String  = Base64.encodeToString(instance.doFinal(data), Base64.DEFAULT)
-            encodedBytes
+            val keyBytes: ByteArray = PASSWORD.toByteArray(charset = Charsets.UTF_8)
+            val keySpec: SecretKeySpec = SecretKeySpec(keyBytes, "DES")
+            val cipher: Cipher = Cipher.getInstance("DES/ECB/ZeroBytePadding")
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec)
+            Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
             "Encrypt Error"
@@ -89,22 +88,21 @@ class DESTaskActivity : OperationBaseActivity(),
     }
 
     fun decrypt(value : String) : String  {
-        val returnValue: String
-        returnValue = if (value.startsWith("code==")) {
+        val encrypted: String
+        encrypted = if (value.startsWith("code==")) {
             value.substring(6, value.length).trim { it <= ' ' }
         } else {
             value.trim { it <= ' ' }
         }
         return try {
-            val data : ByteArray = returnValue.toByteArray(charset = Charset.forName("UTF-8"))
+            val data : ByteArray = encrypted.toByteArray(charset = Charset.forName("UTF-8"))
             val decodedBytes: ByteArray = Base64.decode(data, Base64.DEFAULT)
             val PASSWORD: String = resources.getString(R.string.des_enc_pass)
-            val PKCS5: ByteArray = PASSWORD.toByteArray(charset = Charsets.UTF_8)
-            val PKCS51: SecretKeySpec = SecretKeySpec(PKCS5, "DES")
-            val instance: Cipher = Cipher.getInstance("DES/ECB/ZeroBytePadding")
-            instance.init(2, PKCS51)
-            val bytes = instance.doFinal(decodedBytes)
-            String(bytes, charset = Charsets.UTF_8)
+            val keyBytes: ByteArray = PASSWORD.toByteArray(charset = Charsets.UTF_8)
+            val keySpec: SecretKeySpec = SecretKeySpec(keyBytes, "DES")
+            val cipher: Cipher = Cipher.getInstance("DES/ECB/ZeroBytePadding")
+            cipher.init(Cipher.DECRYPT_MODE, keySpec)
+            String(cipher.doFinal(decodedBytes), charset = Charsets.UTF_8)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
             "Decrypt Error"
@@ -130,8 +128,8 @@ class DESTaskActivity : OperationBaseActivity(),
     }
 
     override fun onGetLogs(response: JsonObject) {
-        val decryptFlag: String = decrypt(response.asJsonObject["flag"].asString.trim())
-        val flag = response.asJsonObject["flag"].asString.trim()
+        val decryptFlag: String = decrypt(response["flag"].asString.trim())
+        val flag = response["flag"].asString.trim()
         val edtFlagLayout : EditText = findViewById(R.id.edtFlag)
         showData(flag,edtFlagLayout)
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
