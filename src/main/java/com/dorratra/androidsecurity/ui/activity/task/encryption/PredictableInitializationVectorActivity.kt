@@ -54,7 +54,7 @@ class PredictableInitializationVectorActivity : OperationBaseActivity(),
     }
 
     override fun onGetLogs(response: JsonObject) {
-        val flag = response.asJsonObject["flag"].asString.trim()
+        val flag = response["flag"].asString.trim()
         val edtFlagLayout : EditText = findViewById(R.id.edtFlag)
         showData(flag,edtFlagLayout)
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
@@ -85,9 +85,9 @@ class PredictableInitializationVectorActivity : OperationBaseActivity(),
     fun encrypt(ivBytes: ByteArray?, keyBytes: ByteArray?, bytes: ByteArray?): ByteArray? {
         val ivSpec = IvParameterSpec(ivBytes)
         val keySpec = SecretKeySpec(keyBytes, "AES")
-        val mCipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        mCipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec)
-        return mCipher.doFinal(bytes)
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec)
+        return cipher.doFinal(bytes)
     }
 
     @Throws(Exception::class)
@@ -111,9 +111,9 @@ class PredictableInitializationVectorActivity : OperationBaseActivity(),
     fun decrypt(ivBytes: ByteArray?, keyBytes: ByteArray?, bytes: ByteArray?): ByteArray? {
         val ivSpec = IvParameterSpec(ivBytes)
         val keySpec = SecretKeySpec(keyBytes, "AES")
-        val mCipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        mCipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
-        return mCipher.doFinal(bytes)
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
+        return cipher.doFinal(bytes)
     }
 
     @Throws(Exception::class)
