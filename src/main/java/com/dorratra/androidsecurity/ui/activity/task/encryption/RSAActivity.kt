@@ -64,14 +64,13 @@ class RSAActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
 
     override fun onGetLogs(response: JsonObject) {
 
-        val flag = response.asJsonObject.get("flag").asString.trim()
+        val flag = response.get("flag").asString.trim()
         showData(flag, edtFlag)
 
         try {
             publicKey = readPublicKey("public.der")
             privateKey = readPrivateKey("private.der")
-            var temp = decrypt(privateKey, Base64.decode(response.asJsonObject.get("flag").asString, Base64.DEFAULT))
-            val decrypted = String(temp)
+            val decrypted = String(decrypt(privateKey, Base64.decode(response.get("flag").asString, Base64.DEFAULT)))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -107,10 +106,10 @@ class RSAActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
 
     private fun readFileBytes(filename: String): ByteArray? {
         try {
-            val fio: InputStream = assets.open(filename)
-            val file: ByteArray = IOUtils.toByteArray(fio)
-            fio.close()
-            return file
+            val input: InputStream = assets.open(filename)
+            val bytes: ByteArray = IOUtils.toByteArray(input)
+            input.close()
+            return bytes
         } catch (e: IOException) {
             e.printStackTrace()
             throw e
