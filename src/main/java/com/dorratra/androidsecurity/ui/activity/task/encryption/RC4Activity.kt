@@ -45,10 +45,9 @@ class RC4Activity : OperationBaseActivity(), EncryptTaskPresenterCallback {
 
     override
     fun onGetLogs(response: JsonObject) {
-        var temp = decrypt(response.asJsonObject.get("flag").asString.trim())!!
-        val decrypted = String(temp)
+        val decrypted = String(decrypt(response.get("flag").asString.trim())!!)
 
-        var flag = response.asJsonObject.get("flag").asString.trim()
+        var flag = response.get("flag").asString.trim()
 
         showData(flag, edtFlag)
 

@@ -49,9 +49,9 @@ class ThreeDESActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
     }
 
     override fun onGetLogs(response: JsonObject) {
-        decrypt(response.asJsonObject.get("flag").asString.trim(), getString(R.string._3des_enc_pass))
+        decrypt(response.get("flag").asString.trim(), getString(R.string._3des_enc_pass))
 
-        var flag = response.asJsonObject.get("flag").asString.trim()
+        var flag = response.get("flag").asString.trim()
 
         showData(flag, edtFlag)
 
