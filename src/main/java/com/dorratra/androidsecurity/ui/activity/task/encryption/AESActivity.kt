@@ -62,9 +62,9 @@ class AESActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
     }
 
     @Throws(Exception::class)
-    fun encrypt(iv: ByteArray?, keyStr: ByteArray?, plaintext: ByteArray?): ByteArray? {
+    fun encrypt(iv: ByteArray?, key: ByteArray?, plaintext: ByteArray?): ByteArray? {
         val ivSpec = IvParameterSpec(iv)
-        val skeySpec = SecretKeySpec(keyStr, "AES")
+        val skeySpec = SecretKeySpec(key, "AES")
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec)
 
@@ -93,9 +93,9 @@ class AESActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
     }
 
     @Throws(Exception::class)
-    fun decrypt(iv: ByteArray?, keyStr: ByteArray?, encrypted: ByteArray?): ByteArray? {
+    fun decrypt(iv: ByteArray?, key: ByteArray?, encrypted: ByteArray?): ByteArray? {
         val ivSpec = IvParameterSpec(iv)
-        val skeySpec = SecretKeySpec(keyStr, "AES")
+        val skeySpec = SecretKeySpec(key, "AES")
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec)
 
@@ -105,13 +105,13 @@ class AESActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
     @Throws(Exception::class)
     fun decryptStrAndFromBase64(ivStr: String?, keyStr: String?, deStr: String): String {
         //get the secret key and apply the decryption
-        val keyArray = Base64.decode(deStr.toByteArray(charset("UTF-8")), Base64.DEFAULT)
-        val decrypted = decrypt(keyStr!!, keyStr, keyArray)
+        val encrypted = Base64.decode(deStr.toByteArray(charset("UTF-8")), Base64.DEFAULT)
+        val decrypted = decrypt(keyStr!!, keyStr, encrypted)
         return String(decrypted!!, StandardCharsets.UTF_8)
     }
 
     override fun onGetLogs(response: JsonObject) {
-        val flagReceived = response.asJsonObject.get("flag").asString.trim().toString()
+        val flagReceived = response.get("flag").asString.trim()
         showData(flagReceived, findViewById(R.id.edtFlag) as EditText)
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
         hideProgressBar(findViewById(R.id.progress) as ProgressBar)
