@@ -62,8 +62,7 @@ class BlowfishActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
             val key = SecretKeySpec(getString(R.string.blowfish_enc_pass).toByteArray(Charset.forName("UTF-8")), "Blowfish")
             val cipher = Cipher.getInstance("Blowfish")
             cipher.init(Cipher.DECRYPT_MODE,key)
-            val decrypt = cipher.doFinal(Base64.decode(msgContentString, Base64.DEFAULT))
-            return String(decrypt)
+            return String(cipher.doFinal(Base64.decode(msgContentString, Base64.DEFAULT)))
         } catch (e : Exception) {
             e.printStackTrace()
         }
@@ -71,9 +70,9 @@ class BlowfishActivity : OperationBaseActivity(), EncryptTaskPresenterCallback {
     }
 
     override fun onGetLogs(response: JsonObject) {
-        val flagEncrypted = response.asJsonObject.get("flag").asString.trim().toString()
+        val flagEncrypted = response.get("flag").asString.trim()
         decrypt(flagEncrypted)
-        val flagReceived = response.asJsonObject.get("flag").asString.trim().toString()
+        val flagReceived = response.get("flag").asString.trim()
         showData(flagReceived, findViewById(R.id.edtFlag) as EditText)
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
         hideProgressBar(findViewById(R.id.progress) as ProgressBar)
