@@ -39,7 +39,7 @@ class MD5HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
      */
     private fun init(){
         var title: String = getString(R.string.menu_4_3_2) + " Task"
-        var toolbar = findViewById<Toolbar>(R.id.toolbarTask) as Toolbar
+        var toolbar = findViewById<Toolbar>(R.id.toolbarTask)
         init_Toolbar(toolbar, title)
         presenter = HashTaskPresenterAPI(activity = this)
         findViewById<Button>(R.id.btnHashFlag).setOnClickListener {
@@ -55,30 +55,30 @@ class MD5HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
         showToastMsg("MD5 HASH RECEIVED SUCCESSFULLY.")
         // The response must hold "flag" and "HASH1" to "HASH8" as strings. A missing key throws
         // here or in the insert arguments.
-        var flag = "YOUR TASK IS TO DE-HASH MD5 HASH AND CREATE FLAG FROM THE SQLITE DB.\n\n"+response.asJsonObject.get("flag").asString
+        var flag = "YOUR TASK IS TO DE-HASH MD5 HASH AND CREATE FLAG FROM THE SQLITE DB.\n\n"+response.get("flag").asString
         showData(flag, findViewById<TextView>(R.id.tvTask))
         // The progress bar is hidden before the insert, so it clears even if a later hash key is
         // missing.
         findViewById<ProgressBar>(R.id.progress).hideProgressBar()
 
-        var alDb: DataBaseHandler
+        var dataBaseHandler: DataBaseHandler
         var tableName: String
-        alDb = DataBaseHandler(this)
+        dataBaseHandler = DataBaseHandler(this)
         tableName = DataBaseHandler(this).TABLEMD5NAME
         // Each successful response adds a new row and keeps the earlier ones, so repeated presses
         // add more rows.
-        alDb.insertHashData(
+        dataBaseHandler.insertHashData(
             tableName = tableName,
-            hash1 = response.asJsonObject.get("HASH1").asString,
-            hash2 = response.asJsonObject.get("HASH2").asString,
-            hash3 = response.asJsonObject.get("HASH3").asString,
-            hash4 = response.asJsonObject.get("HASH4").asString,
-            hash5 = response.asJsonObject.get("HASH5").asString,
-            hash6 = response.asJsonObject.get("HASH6").asString,
-            hash7 = response.asJsonObject.get("HASH7").asString,
-            hash8 = response.asJsonObject.get("HASH8").asString
+            hash1 = response.get("HASH1").asString,
+            hash2 = response.get("HASH2").asString,
+            hash3 = response.get("HASH3").asString,
+            hash4 = response.get("HASH4").asString,
+            hash5 = response.get("HASH5").asString,
+            hash6 = response.get("HASH6").asString,
+            hash7 = response.get("HASH7").asString,
+            hash8 = response.get("HASH8").asString
         )
-        alDb.close()
+        dataBaseHandler.close()
     }
 
     override fun onError(t: Throwable) {
@@ -130,7 +130,7 @@ class MD5HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
          * Runs only when the version given to the constructor is above the stored one. It drops
          * the table and all its rows before recreating it empty.
          */
-        override fun onUpgrade(db: SQLiteDatabase?, p1: Int, p2: Int) {
+        override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
             db?.execSQL("DROP TABLE IF EXISTS "+TABLEMD5NAME)
             onCreate(db)
         }
