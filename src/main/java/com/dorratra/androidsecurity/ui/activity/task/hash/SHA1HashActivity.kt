@@ -63,7 +63,7 @@ class SHA1HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
 
         // The flag text is read before anything is shown. A missing "flag" key throws, so neither
         // text nor row appears.
-        val msg = "YOUR TASK IS TO DE-HASH SHA1 HASH AND CREATE FLAG FROM THE SQLITE DB.\n\n" + response.asJsonObject["flag"].asString
+        val msg = "YOUR TASK IS TO DE-HASH SHA1 HASH AND CREATE FLAG FROM THE SQLITE DB.\n\n" + response["flag"].asString
 
         val tvTask = findViewById<TextView>(R.id.tvTask)
         showData(msg, tvTask)
@@ -73,16 +73,16 @@ class SHA1HashActivity : OperationBaseActivity(), HashTaskPresenterCallback {
         val tableName = DataBaseHandler(this).TABLESHA1NAME
         // These keys are read after the text is shown. A missing HASH key leaves the text visible
         // but stores no row.
-        val hashA = response.asJsonObject["HASH1"].asString
-        val hashB = response.asJsonObject["HASH2"].asString
-        val hashC = response.asJsonObject["HASH3"].asString
-        val hashD = response.asJsonObject["HASH4"].asString
-        val hashE = response.asJsonObject["HASH5"].asString
-        val hashF = response.asJsonObject["HASH6"].asString
-        val hashG = response.asJsonObject["HASH7"].asString
-        val hashH = response.asJsonObject["HASH8"].asString
+        val hash1 = response["HASH1"].asString
+        val hash2 = response["HASH2"].asString
+        val hash3 = response["HASH3"].asString
+        val hash4 = response["HASH4"].asString
+        val hash5 = response["HASH5"].asString
+        val hash6 = response["HASH6"].asString
+        val hash7 = response["HASH7"].asString
+        val hash8 = response["HASH8"].asString
         // Argument order maps HASH1 to HASH8 onto hash1 to hash8.
-        dataBaseHandler.insertHashData(tableName, hashA, hashB, hashC, hashD, hashE, hashF, hashG, hashH)
+        dataBaseHandler.insertHashData(tableName, hash1, hash2, hash3, hash4, hash5, hash6, hash7, hash8)
         dataBaseHandler.close()
 
     }
