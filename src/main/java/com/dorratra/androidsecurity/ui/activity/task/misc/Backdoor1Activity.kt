@@ -44,7 +44,7 @@ class Backdoor1Activity : OperationBaseActivity(), MiscTaskPresenterCallback {
     override fun onGetLogs(response: JsonObject) {
         findViewById<ProgressBar>(R.id.progress).hideProgressBar()
         showFlagDialog(
-            misc_cipherDecryption(response, 1).toString()
+            misc_cipherDecryption(response, 1)
         )
         showToastMsg("FLAG RECEIVED SUCCESSFULLY.")
     }
