@@ -36,7 +36,7 @@ class Backdoor3Activity : OperationBaseActivity(), MiscTaskPresenterCallback {
         findViewById<Button>(R.id.btnLogin).setOnClickListener {
 
             val db = DataBaseHandler(this)
-            val result: Cursor = db.getValues()!!
+            val result: Cursor = db.getValues()
             if (result.count == 0) {
                 showToastMsg("No data to show");
             } else {
