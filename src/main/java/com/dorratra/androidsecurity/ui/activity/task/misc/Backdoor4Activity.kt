@@ -48,8 +48,8 @@ class Backdoor4Activity : OperationBaseActivity(), MiscTaskPresenterCallback {
             val inputStreamReader = InputStreamReader(applicationContext.openFileInput(fileName), "UTF-8")
             val bufferedReader = BufferedReader(inputStreamReader)
             while (true) {
-                val s = bufferedReader.readLine() ?: break
-                stringBuffer.append(s)
+                val line = bufferedReader.readLine() ?: break
+                stringBuffer.append(line)
             }
             bufferedReader.close()
         } catch (e: IOException) {
