@@ -29,14 +29,13 @@ class Backdoor6Activity : OperationBaseActivity() {
 
     private fun init() {
         val title = getString(R.string.backdoor6) + " Task"
-        var s: Boolean = false
+        var isValid: Boolean = false
         init_Toolbar(toolbarTask, title)
         btnLogin.setOnClickListener {
             if (edtPIN.text.isNotEmpty()) {
-                val s1 = hello(edtPIN.text.toString())!!
-                s= s1 != "NO"
+                isValid= hello(edtPIN.text.toString())!! != "NO"
                 val pin = hello(edtPIN.text.toString())!!
-                getData(pin, s)
+                getData(pin, isValid)
             } else
                 Toast.makeText(this, "PLEASE ENTER PIN.", Toast.LENGTH_SHORT).show()
         }
