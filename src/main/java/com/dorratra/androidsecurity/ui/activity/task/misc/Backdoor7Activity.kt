@@ -31,9 +31,9 @@ class Backdoor7Activity : OperationBaseActivity() {
         init_Toolbar(toolbarTask, title)
         btnLogin.setOnClickListener {
             if (edtPIN.text.isNotEmpty()) {
-                val s = hello(edtPIN.text.toString())!! != "NO"
+                val isValid = hello(edtPIN.text.toString())!! != "NO"
                 val pin = hello(edtPIN.text.toString())!!
-                getData(pin, s)
+                getData(pin, isValid)
             } else
                 showToastMsg("PLEASE ENTER PIN.")
         }
