@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 import com.dorratra.androidsecurity.R
+import com.dorratra.androidsecurity.utils.AppConstant
 import com.dorratra.androidsecurity.utils.operation.OperationBaseActivity
 
 import java.io.BufferedReader
@@ -23,9 +24,9 @@ class TCPTrafficActivity : OperationBaseActivity() {
     private var input: BufferedReader? = null
     var socket: Socket? = null
 
-    var thread1: Thread? = null
+    var connectionThread: Thread? = null
     val SERVER_IP = "traffic-lab.example"
-    val SERVER_PORT = 65000
+    val SERVER_PORT = AppConstant.tcp_port
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,8 +35,8 @@ class TCPTrafficActivity : OperationBaseActivity() {
         init_Toolbar(findViewById<Toolbar>(R.id.toolbarTask), taskName)
 
         findViewById<Button>(R.id.btnConnectTCP).setOnClickListener {
-            thread1 = Thread(TCPConnection())
-            thread1!!.start()
+            connectionThread = Thread(TCPConnection())
+            connectionThread!!.start()
         }
     }
 
@@ -86,8 +87,8 @@ class TCPTrafficActivity : OperationBaseActivity() {
 
                         // Server closed the connection without data: close it and connect again
                         socket!!.close()
-                        thread1 = Thread(TCPConnection())
-                        thread1!!.start()
+                        connectionThread = Thread(TCPConnection())
+                        connectionThread!!.start()
                         return
                     } else {
                         runOnUiThread {
