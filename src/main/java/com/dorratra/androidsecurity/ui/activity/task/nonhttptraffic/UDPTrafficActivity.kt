@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 import com.dorratra.androidsecurity.R
+import com.dorratra.androidsecurity.utils.AppConstant
 import com.dorratra.androidsecurity.utils.operation.OperationBaseActivity
 
 class UDPTrafficActivity : OperationBaseActivity() {
@@ -34,7 +35,7 @@ class UDPTrafficActivity : OperationBaseActivity() {
             udpClientHandler = UdpClientHandler(this)
             udpClientThread = UdpClientThread(
                 "traffic-lab.example",
-                65001, udpClientHandler!!
+                AppConstant.udp_port, udpClientHandler!!
             )
             udpClientThread!!.start()
         }
