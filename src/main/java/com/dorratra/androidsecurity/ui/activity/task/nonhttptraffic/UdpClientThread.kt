@@ -49,10 +49,10 @@ class UdpClientThread(
             // UDP has no handshake, so this only means the datagram was sent.
             sendState("UDP CLIENT CONNECTED")
             // This reuses buf, so a reply longer than 256 bytes is cut to 256.
-            val packet1 = DatagramPacket(buf, buf.size)
-            socket!!.receive(packet1)
+            val replyPacket = DatagramPacket(buf, buf.size)
+            socket!!.receive(replyPacket)
             // Only the bytes actually received are decoded, using the platform default charset.
-            val line = String(packet1.data, 0, packet1.length)
+            val line = String(replyPacket.data, 0, replyPacket.length)
             handler.sendMessage(
                 Message.obtain(handler, UdpClientHandler.UPDATE_MSG, line)
             )
