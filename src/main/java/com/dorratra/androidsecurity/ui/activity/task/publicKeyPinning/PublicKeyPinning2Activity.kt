@@ -52,16 +52,15 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                val loadingIv : ProgressBar = findViewById(R.id.mProgree)
-                loadingIv.visibility = View.VISIBLE
+                val progressBar : ProgressBar = findViewById(R.id.mProgree)
+                progressBar.visibility = View.VISIBLE
             }
 
             // Every request the WebView makes, including subresources, goes through
             // getNewResponse. A null result lets the WebView load that resource itself. The url is
             // assumed non-null here.
             override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
-                var webResourceResponse : WebResourceResponse? = getNewResponse(url!!)
-                return webResourceResponse
+                return getNewResponse(url!!)
             }
 
             // A new OkHttpClient is built for each request, and a fixed User-Agent header is sent.
@@ -88,8 +87,8 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                val loadingIv : ProgressBar = findViewById(R.id.mProgree)
-                loadingIv.visibility = View.GONE
+                val progressBar : ProgressBar = findViewById(R.id.mProgree)
+                progressBar.visibility = View.GONE
             }
         }
         loadWeb()
@@ -100,7 +99,7 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
         // holding a fresh value from AppUtils.generateRandomString(32).
         if (AppUtils.isOnline(this)) {
             val header = HashMap<String, String>()
-            header["API"] = AppUtils.generateRandomString(32).toString()
+            header["API"] = AppUtils.generateRandomString(32)
             val vWeb = findViewById<WebView>(R.id.webviewTask)
             vWeb.loadUrl("https://tasks.example/pkp1_task.php", header)
             webViewSetting()
@@ -110,24 +109,24 @@ class PublicKeyPinning2Activity : AppCompatActivity() {
     }
 
     private fun webViewSetting() {
-        val vvWeb = findViewById<WebView>(R.id.webviewTask)
+        val vWeb = findViewById<WebView>(R.id.webviewTask)
 
         @Suppress("SetJavaScriptEnabled")
-        vvWeb.settings.javaScriptEnabled = true
-        vvWeb.settings.loadWithOverviewMode = true
-        vvWeb.settings.useWideViewPort = false
-        vvWeb.settings.setSupportZoom(false)
-        vvWeb.settings.setBuiltInZoomControls(true)
-        vvWeb.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+        vWeb.settings.javaScriptEnabled = true
+        vWeb.settings.loadWithOverviewMode = true
+        vWeb.settings.useWideViewPort = false
+        vWeb.settings.setSupportZoom(false)
+        vWeb.settings.setBuiltInZoomControls(true)
+        vWeb.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         // No cache is used, so every load goes to the network.
-        vvWeb.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        vvWeb.settings.domStorageEnabled = true
-        vvWeb.settings.userAgentString = "dorraTra"
+        vWeb.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        vWeb.settings.domStorageEnabled = true
+        vWeb.settings.userAgentString = "dorraTra"
         // Views use a hardware layer on KitKat and later, and a software layer below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            vvWeb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            vWeb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            vvWeb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            vWeb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
