@@ -47,20 +47,20 @@ class WebSocketSecureActivity : OperationBaseActivity(), SocketTaskPresenterCall
     }
 
     private fun createWebSocketClient() {
-        val coinbaseUri: URI? = try {
+        val serverUri: URI? = try {
             URI("wss://echo.websocket.org/")
         } catch (e: URISyntaxException) {
             e.printStackTrace()
             return
         }
 
-        webSocketClient = object : WebSocketClient(coinbaseUri) {
+        webSocketClient = object : WebSocketClient(serverUri) {
 
             override fun onOpen() {
                 Log.i("WebSocket", "Session is starting")
             }
 
-            override fun onTextReceived(s: String) {
+            override fun onTextReceived(message: String) {
                 Log.i("WebSocket", "Message received")
                 runOnUiThread {
                     try {
