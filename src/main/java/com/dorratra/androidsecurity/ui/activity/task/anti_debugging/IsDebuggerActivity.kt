@@ -37,8 +37,8 @@ class IsDebuggerActivity : OperationBaseActivity() {
         // Task Initialization
         val toolbar = findViewById<Toolbar>(R.id.toolbarTask)
         // The toolbar title is the topic name with " Task" appended.
-        val topicTittle = getString(R.string.isDebugger_Connected) + " Task"
-        init_Toolbar(toolbar, topicTittle)
+        val topicTitle = getString(R.string.isDebugger_Connected) + " Task"
+        init_Toolbar(toolbar, topicTitle)
         val btnCheck = findViewById<Button>(R.id.btnCheckDebugger)
         btnCheck.setOnClickListener {
             // The check runs on every tap, not once at startup, so a debugger attached after the
