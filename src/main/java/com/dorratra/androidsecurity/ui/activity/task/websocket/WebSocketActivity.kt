@@ -47,14 +47,14 @@ class WebSocketActivity : OperationBaseActivity(), SocketTaskPresenterCallback {
     }
 
     private fun createWebSocketClient() {
-        val serverUri: URI? = try {
+        val coinbaseUri: URI? = try {
             URI("ws://echo.websocket.org/")
         } catch (e: URISyntaxException) {
             e.printStackTrace()
             return
         }
 
-        webSocketClient = object : WebSocketClient(serverUri) {
+        webSocketClient = object : WebSocketClient(coinbaseUri) {
 
             override fun onOpen() {
                 Log.i("WebSocket", "Session is starting")

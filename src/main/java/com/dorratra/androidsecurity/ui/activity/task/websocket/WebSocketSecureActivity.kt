@@ -47,14 +47,14 @@ class WebSocketSecureActivity : OperationBaseActivity(), SocketTaskPresenterCall
     }
 
     private fun createWebSocketClient() {
-        val serverUri: URI? = try {
+        val coinbaseUri: URI? = try {
             URI("wss://echo.websocket.org/")
         } catch (e: URISyntaxException) {
             e.printStackTrace()
             return
         }
 
-        webSocketClient = object : WebSocketClient(serverUri) {
+        webSocketClient = object : WebSocketClient(coinbaseUri) {
 
             override fun onOpen() {
                 Log.i("WebSocket", "Session is starting")
