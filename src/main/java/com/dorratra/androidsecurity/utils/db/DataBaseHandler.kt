@@ -71,8 +71,7 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
     
     fun getValues():Cursor{
         val db = this.readableDatabase
-        val cursor = db.rawQuery("Select * from $BACKDOORTABLENAME",null)
-        return cursor
+        return db.rawQuery("Select * from $BACKDOORTABLENAME",null)
     }
 
     fun deleteTable() {
@@ -90,8 +89,7 @@ class DataBaseHandler (context: Context) : SQLiteOpenHelper(context, DATABASENAM
 
     fun getValues(query: String): Cursor {
         val db = this.readableDatabase
-        val cursor = db.rawQuery(query,null)
-        return cursor
+        return db.rawQuery(query,null)
     }
 
 

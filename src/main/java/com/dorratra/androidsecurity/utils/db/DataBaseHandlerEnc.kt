@@ -52,7 +52,6 @@ class DataBaseHandlerEnc (context: Context) : SQLiteOpenHelper(context, DATABASE
 
     fun getValues():Cursor{
         val db = this.getReadableDatabase("example-db-key")
-        val cursor = db.rawQuery("Select $COL_FLAG from $TABLENAME",null)
-        return cursor
+        return db.rawQuery("Select $COL_FLAG from $TABLENAME",null)
     }
 }
