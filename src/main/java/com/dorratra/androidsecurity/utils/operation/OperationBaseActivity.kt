@@ -863,7 +863,7 @@ open class OperationBaseActivity : UIBaseActivity() {
     }
 
     fun getWSSFlag(presenter: SocketTaskPresenterAPI) {
-        presenter.getStorageFlag("wss")
+        presenter.getSocketFlag("wss")
     }
 
     fun wss_hexToAscii(response: JsonObject): String  {
@@ -942,7 +942,7 @@ open class OperationBaseActivity : UIBaseActivity() {
     }
 
     fun getWSFlag(presenter: SocketTaskPresenterAPI) {
-        presenter.getStorageFlag("ws")
+        presenter.getSocketFlag("ws")
     }
 
     fun ws_hexToAscii(response: JsonObject): String  {

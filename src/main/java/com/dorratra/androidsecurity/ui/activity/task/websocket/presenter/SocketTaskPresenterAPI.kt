@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 class SocketTaskPresenterAPI(val activity: SocketTaskPresenterCallback) :
     APIBasePresenter() {
 
-    fun getStorageFlag(flag: String) {
+    fun getSocketFlag(flag: String) {
         // Network call runs on the io scheduler; both the result and error callbacks arrive on the
         // main thread.
         val disposable: Disposable = APIClient.getAPIClient().getSocketFlag(flag).subscribeOn(Schedulers.io()).observeOn(

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class SocketTaskPresenterAPI(val activity: SocketTaskPresenterCallback): APIBasePresenter() {
 
-    fun getStorageFlag(flag: String) {
+    fun getSocketFlag(flag: String) {
         // Runs the request on the IO scheduler and delivers the result or the error on the main
         // thread, so the listener can update views directly.
         composite.add(APIClient.getAPIClient().getSocketFlag(flag)
