@@ -471,7 +471,7 @@ open class OperationBaseActivity : UIBaseActivity() {
         presenter.getEncryptedFlag("meid")
     }
 
-    fun getSSIDTaskFlag(presenter : DeviceIDTaskPresenterAPI) {
+    fun getSSAIDTaskFlag(presenter : DeviceIDTaskPresenterAPI) {
         presenter.getEncryptedFlag("ssaid")
     }
 

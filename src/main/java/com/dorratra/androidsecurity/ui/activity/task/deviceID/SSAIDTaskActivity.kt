@@ -42,7 +42,7 @@ class SSAIDTaskActivity : OperationBaseActivity(), DeviceIDTaskPresenterCallback
             if(androidId == "FFFF0000FFFF1337") {
                 // The bar shown here is hidden again by onGetLogs or onError.
                 showProgressBar(progress)
-                getSSIDTaskFlag(presenter)
+                getSSAIDTaskFlag(presenter)
                 hide(tvData)
             } else {
                 // toString on a null ID gives the text "null", which is shown instead of crashing.
