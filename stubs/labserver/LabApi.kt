@@ -213,7 +213,7 @@ class LabApi(private val flags: Map<String, String>) : Dispatcher() {
         return json(JsonObject().apply { add("data", data) })
     }
 
-    /** getbd: the flag for a native backdoor's token, a refusal for anything else ("NO"). */
+    /** getBackdoorData: the flag for a native backdoor's token, a refusal for anything else ("NO"). */
     private fun backdoorToken(token: String): MockResponse {
         val code = BACKDOOR_TOKENS[token]
         val plain = code?.let { flags[it] }

@@ -86,5 +86,5 @@ interface APIInterface {
     fun getSQLiData(): Call<GetData>
 
     @GET("api/backdoor/bd")
-    fun getbd(@Query("token") token: String): Call<BackdoorData>
+    fun getBackdoorData(@Query("token") token: String): Call<BackdoorData>
 }

@@ -43,7 +43,7 @@ class Backdoor6Activity : OperationBaseActivity() {
 
     fun getData(pin: String, isVal: Boolean) {
         showProgressBar(progress)
-        APIClient.getAPIClient().getbd(pin).enqueue(object : Callback<BackdoorData> {
+        APIClient.getAPIClient().getBackdoorData(pin).enqueue(object : Callback<BackdoorData> {
             override fun onResponse(call: Call<BackdoorData>, response: Response<BackdoorData>) {
                 hideProgressBar(progress)
                 if (response.isSuccessful) {
