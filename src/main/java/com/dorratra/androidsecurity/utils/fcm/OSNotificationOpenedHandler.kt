@@ -15,9 +15,9 @@ class OSNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
 
         val actionType = result.action.type
         val data = result.notification.payload.additionalData
-        val messageString = result.notification.payload.toJSONObject()
+        val payloadJson = result.notification.payload.toJSONObject()
 
-        Log.i("OSNotificationPayload", "result.notification.payload.toJSONObject().toString(): $messageString")
+        Log.i("OSNotificationPayload", "result.notification.payload.toJSONObject().toString(): $payloadJson")
         if (data != null) {
             val intent = Intent(MainApp.ctx, HomeActivity::class.java)
             // NEW_TASK is needed when starting from MainApp.ctx rather than an Activity;
